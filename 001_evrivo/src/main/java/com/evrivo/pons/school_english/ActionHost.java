@@ -1,0 +1,4 @@
+package com.evrivo.pons.school_english;
+
+interface ActionHost {
+}

@@ -1,0 +1,16 @@
+package com.evrivo.pons.school_english;
+
+import android.content.DialogInterface;
+
+final class CancelDialog2Listener implements DialogInterface.OnCancelListener {
+    final Start owner;
+
+    CancelDialog2Listener(Start start) {
+        this.owner = start;
+    }
+
+    @Override // android.content.DialogInterface.OnCancelListener
+    public final void onCancel(DialogInterface dialog) {
+        this.owner.removeDialog(2);
+    }
+}

@@ -1,0 +1,17 @@
+package com.evrivo.pons.school_english;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+final class CancelDialogListener implements DialogInterface.OnCancelListener {
+    final Activity activity;
+
+    CancelDialogListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.content.DialogInterface.OnCancelListener
+    public final void onCancel(DialogInterface dialog) {
+        Mobile.dismissDialog(dialog);
+    }
+}

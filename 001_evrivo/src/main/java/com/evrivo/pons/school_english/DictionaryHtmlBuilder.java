@@ -1,0 +1,19 @@
+package com.evrivo.pons.school_english;
+
+import android.content.Context;
+
+import com.evrivo.pons.school_english.translation.builder.HtmlBuilder;
+
+final class DictionaryHtmlBuilder extends HtmlBuilder {
+    final RemoteEvriVoService owner;
+
+    public DictionaryHtmlBuilder(RemoteEvriVoService service, RegistrationHandler registrationHandler, Context context) {
+        super(registrationHandler, context);
+        this.owner = service;
+    }
+
+    @Override // com.evrivo.pons.school_english.translation.builder.HtmlBuilder
+    public final Dictionary getDictionary() {
+        return RemoteEvriVoService.getDictionary(ClientState.getCurrentItem());
+    }
+}

@@ -1,0 +1,26 @@
+package com.evrivo.pons.school_english;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that dismisses a managed dialog of the given activity by its id.
+ */
+final class DismissDialogListener2 implements DialogInterface.OnClickListener
+{
+	final Start activity;
+	final int dialogId;
+	
+	DismissDialogListener2(Start start, int id)
+	{
+		activity = start;
+		
+		dialogId = id;
+	}
+	  
+    @Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+    	this.activity.dismissDialog(this.dialogId);
+	}
+	
+}

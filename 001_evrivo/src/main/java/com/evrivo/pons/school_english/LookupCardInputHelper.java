@@ -1,0 +1,28 @@
+package com.evrivo.pons.school_english;
+
+import android.content.Context;
+import android.widget.EditText;
+
+final class LookupCardInputHelper extends Adp {
+    final LookupCard owner;
+
+    LookupCardInputHelper(LookupCard card, Context context) {
+        super(context);
+        this.owner = card;
+    }
+
+    @Override // com.evrivo.pons.school_english.Adp
+    protected final Dictionary getDictionary() {
+        return this.owner.dictionary;
+    }
+
+    @Override // com.evrivo.pons.school_english.Adp
+    protected final EditText getInputField() {
+        return this.owner.input;
+    }
+
+    @Override // com.evrivo.pons.school_english.Adp
+    protected final IPlaySound getSoundPlayer() {
+        return this.owner;
+    }
+}

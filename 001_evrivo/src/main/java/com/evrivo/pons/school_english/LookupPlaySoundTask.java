@@ -1,0 +1,24 @@
+package com.evrivo.pons.school_english;
+
+import com.evrivo.sound.SoundData;
+
+final class LookupPlaySoundTask implements Runnable {
+    final LookupCard.Player player;
+    final SoundData sound;
+
+    LookupPlaySoundTask(LookupCard.Player player, SoundData sound) {
+        this.player = player;
+        this.sound = sound;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        synchronized (this.player.buffer) {
+            try {
+                Sound.getInstance(this.player.context).play(this.player.buffer, this.sound.freq);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.evrivo.pons.school_english;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class LookupTextWatcher implements TextWatcher {
+    final LookupCard owner;
+
+    LookupTextWatcher(LookupCard card) {
+        this.owner = card;
+    }
+
+    @Override // android.text.TextWatcher
+    public final void afterTextChanged(Editable s) {
+        if (!s.toString().trim().equals("")) {
+            this.owner.lookup(s.toString());
+        }
+        this.owner.updateInput(s.toString());
+    }
+
+    @Override // android.text.TextWatcher
+    public final void onTextChanged(CharSequence cs, int start, int before, int count) {
+    }
+
+    @Override // android.text.TextWatcher
+    public final void beforeTextChanged(CharSequence cs, int start, int count, int after) {
+    }
+}

@@ -1,0 +1,16 @@
+package com.evrivo.pons.school_english;
+
+final class LookupUpdateTask implements Runnable {
+    final LookupCard owner;
+
+    LookupUpdateTask(LookupCard card) {
+        this.owner = card;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        if (this.owner.adapter != null) {
+            this.owner.adapter.update(this.owner.input);
+        }
+    }
+}

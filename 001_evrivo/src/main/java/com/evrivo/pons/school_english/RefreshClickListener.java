@@ -1,0 +1,16 @@
+package com.evrivo.pons.school_english;
+
+import android.view.View;
+
+final class RefreshClickListener implements View.OnClickListener {
+    final LoadBase owner;
+
+    RefreshClickListener(LoadBase loadBase) {
+        this.owner = loadBase;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        LoadBase.startSearch(this.owner);
+    }
+}

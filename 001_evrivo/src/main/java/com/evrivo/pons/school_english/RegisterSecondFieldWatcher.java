@@ -1,0 +1,27 @@
+package com.evrivo.pons.school_english;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Moves focus to the third serial field once the second holds five characters.
+ */
+final class RegisterSecondFieldWatcher implements TextWatcher
+{
+	
+	public void afterTextChanged(Editable s)
+	{
+		if (s.length() == 5)
+		WindowRegister.serialFields[2].requestFocus();
+	}
+
+	public void beforeTextChanged(CharSequence s, int start, int count, int after)
+	{
+	}
+	
+	public void onTextChanged(CharSequence s, int start, int before, int count)
+	{
+	}
+	
+	
+}

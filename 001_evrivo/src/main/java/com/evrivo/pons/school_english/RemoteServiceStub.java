@@ -1,0 +1,89 @@
+package com.evrivo.pons.school_english;
+
+import android.net.Uri;
+import android.os.Message;
+
+import com.paragon.Iservice.IEvrivoService;
+import com.evrivo.pons.school_english.translation.builder.HtmlBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLDecoder;
+
+final class RemoteServiceStub extends IEvrivoService.Stub {
+    final RemoteEvriVoService owner;
+
+    RemoteServiceStub(RemoteEvriVoService service) {
+        this.owner = service;
+    }
+
+    @Override // com.paragon.Iservice.IEvrivoService
+    public final boolean isRegistered() {
+        return RegistrationHandler.getInstance(this.owner.getApplicationContext()).isRegistered();
+    }
+
+    @Override // com.paragon.Iservice.IEvrivoService
+    public final void prepareArticle(Uri link) {
+        if (link == null || RemoteEvriVoService.cache.containsKey(link)) {
+            this.owner.handler.sendMessage(this.owner.handler.obtainMessage(2));
+            return;
+        }
+        this.owner.pendingUri = link;
+        Message msg = this.owner.handler.obtainMessage(1);
+        this.owner.handler.sendMessage(msg);
+    }
+
+    @Override // com.paragon.Iservice.IEvrivoService
+    public final String getArticle(Uri uri, boolean isStringFirst) {
+        CharSequence text;
+        if (RemoteEvriVoService.cache.containsKey(uri)) {
+            CharSequence[] cache = (CharSequence[]) RemoteEvriVoService.cache.get(uri);
+            text = cache[isStringFirst ? 0 : 1];
+        } else {
+            this.owner.translate(uri);
+            text = isStringFirst ? ((HtmlBuilder) this.owner.builder).getHtml() : ((HtmlBuilder) this.owner.builder).getText();
+        }
+        return text.toString();
+    }
+
+    @Override // com.paragon.Iservice.IEvrivoService
+    public final int findWordIndex(Uri uri) {
+        int dictId = Integer.parseInt(uri.getLastPathSegment());
+        Dictionary curDictionary = RemoteEvriVoService.dictionaries.get(dictId);
+        String word = uri.getFragment();
+        if (word != null) {
+            try {
+                return curDictionary.findWord(URLDecoder.decode(word));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return -1;
+    }
+
+    @Override // com.paragon.Iservice.IEvrivoService
+    public final int getSoundFrequency(int soundId, int dictId) {
+        return RemoteEvriVoService.dictionaries.get(dictId).getSound(soundId).freq;
+    }
+
+    @Override // com.paragon.Iservice.IEvrivoService
+    public final boolean saveSound(String filePath, int soundId, int dictId) {
+        return RemoteEvriVoService.dictionaries.get(dictId).saveSound(soundId, new File(filePath));
+    }
+
+    @Override // com.paragon.Iservice.IEvrivoService
+    public final int getCurrentDictionaryId() {
+        if (RemoteEvriVoService.dictionaries != null) {
+            return RemoteEvriVoService.dictionaries.getCurrent().id;
+        }
+        return -1;
+    }
+
+    @Override // com.paragon.Iservice.IEvrivoService
+    public final int getReverseDictionaryId() {
+        if (RemoteEvriVoService.dictionaries != null && RemoteEvriVoService.dictionaries.getCurrent().hasReverse()) {
+            return RemoteEvriVoService.dictionaries.getCurrent().getReverse().id;
+        }
+        return -1;
+    }
+}

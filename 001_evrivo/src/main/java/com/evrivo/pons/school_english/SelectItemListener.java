@@ -1,0 +1,17 @@
+package com.evrivo.pons.school_english;
+
+import android.content.DialogInterface;
+
+final class SelectItemListener implements DialogInterface.OnClickListener {
+    final Start owner;
+
+    SelectItemListener(Start start) {
+        this.owner = start;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        this.owner.removeDialog(2);
+        Start.openWord(this.owner, (String) this.owner.suggestions.get(which));
+    }
+}

@@ -1,0 +1,28 @@
+package com.evrivo.pons.school_english;
+
+import android.content.Context;
+import android.widget.EditText;
+
+final class StartInputHelper extends Adp {
+    final Start owner;
+
+    StartInputHelper(Start start, Context context) {
+        super(context);
+        this.owner = start;
+    }
+
+    @Override // com.evrivo.pons.school_english.Adp
+    protected final Dictionary getDictionary() {
+        return this.owner.getDictionary();
+    }
+
+    @Override // com.evrivo.pons.school_english.Adp
+    protected final EditText getInputField() {
+        return this.owner.widgets.getInput().getEditText();
+    }
+
+    @Override // com.evrivo.pons.school_english.Adp
+    protected final IPlaySound getSoundPlayer() {
+        return this.owner;
+    }
+}

@@ -1,0 +1,33 @@
+package com.evrivo.pons.school_english;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class StartMenuListener implements DialogInterface.OnClickListener {
+    final Start owner;
+
+    StartMenuListener(Start start) {
+        this.owner = start;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        if (which == 0) {
+            this.owner.startActivity(new Intent(this.owner, AboutActivity.class));
+        } else {
+            int which2 = which - 1;
+            if (which2 >= 0 && which2 < this.owner.getDictionary().getArticleCount()) {
+                Activity activity = this.owner;
+                int dictId = this.owner.getDictionary().id;
+                Intent intent = new Intent(activity, TranslateActivity.class);
+                intent.putExtra("type", 102);
+                intent.putExtra("dictId", dictId);
+                intent.putExtra("wordId", which2);
+                intent.setFlags(67108864);
+                activity.startActivityForResult(intent, 201);
+            }
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package com.evrivo.pons.school_english;
+
+import android.widget.CompoundButton;
+
+final class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final LoadBase owner;
+
+    ToggleCheckListener(LoadBase loadBase) {
+        this.owner = loadBase;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (!this.owner.updatingChecks) {
+            this.owner.firstOptionChecked = isChecked;
+            int sign = isChecked ? 1 : -1;
+            this.owner.totalSize += this.owner.firstOptionSizes[0] * sign;
+            this.owner.updateSizeText();
+            this.owner.selectType(this.owner.selectedType);
+        }
+    }
+}

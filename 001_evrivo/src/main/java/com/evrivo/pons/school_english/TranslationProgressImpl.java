@@ -1,0 +1,37 @@
+package com.evrivo.pons.school_english;
+
+import com.evrivo.pons.school_english.translation.builder.BaseBuilder;
+
+final class TranslationProgressImpl implements ITranslationProgress {
+    final RemoteEvriVoService owner;
+
+    TranslationProgressImpl(RemoteEvriVoService service) {
+        this(service, (byte) 0);
+    }
+
+    private TranslationProgressImpl(RemoteEvriVoService service, byte marker) {
+        this.owner = service;
+    }
+
+    @Override // com.evrivo.pons.school_english.ITranslationProgress
+    public final void onStart() {
+    }
+
+    @Override // com.evrivo.pons.school_english.ITranslationProgress
+    public final boolean isCancelled() {
+        return false;
+    }
+
+    @Override // com.evrivo.pons.school_english.ITranslationProgress
+    public final void onFinish() {
+    }
+
+    @Override // com.evrivo.pons.school_english.ITranslationProgress
+    public final void setMax(int max) {
+    }
+
+    @Override // com.evrivo.pons.school_english.ITranslationProgress
+    public final void onBuilt(BaseBuilder builder) {
+        this.owner.builder = builder;
+    }
+}

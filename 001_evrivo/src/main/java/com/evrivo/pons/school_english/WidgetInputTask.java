@@ -1,0 +1,16 @@
+package com.evrivo.pons.school_english;
+
+final class WidgetInputTask implements Runnable {
+    final WidgetInput input;
+    final Start owner;
+
+    WidgetInputTask(Start start, WidgetInput input) {
+        this.owner = start;
+        this.input = input;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.input.update();
+    }
+}

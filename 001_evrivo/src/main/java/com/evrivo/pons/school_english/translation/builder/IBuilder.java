@@ -1,0 +1,7 @@
+package com.evrivo.pons.school_english.translation.builder;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IBuilder {
+}

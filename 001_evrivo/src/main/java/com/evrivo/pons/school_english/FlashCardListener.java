@@ -17,8 +17,8 @@ final class FlashCardListener implements DialogInterface.OnClickListener {
         if (this.owner.flashCardsAvailable) {
             Intent intent = new Intent("com.paragon.all_flash.action.INSERT");
             WordItem item = ClientState.getCurrentItem();
-            boolean result = item.getSoundId() != -1;
-            Uri word = Start.buildUri(item.getDictId(), item.getSoundId(), item.getWord());
+            boolean result = item.getResolvedIndex() != -1;
+            Uri word = Start.buildUri(item.getDictId(), item.getResolvedIndex(), item.getWord());
             Uri thisWord = Start.buildUri(item);
             Uri i = Start.buildUri(item.getDictId(), item.getWordId(), item.getWord());
             intent.putExtra("card", new String[]{item.getWord(), word.toString(), thisWord.toString(), i.toString()});

@@ -1,5 +1,6 @@
 package com.evrivo.pons.school_english;
 
+import com.evrivo.sound.Sound;
 import com.evrivo.sound.SoundData;
 
 final class LookupPlaySoundTask implements Runnable {

@@ -12,7 +12,7 @@ final class RegisterFirstFieldWatcher implements TextWatcher
 	public void afterTextChanged(Editable s)
 	{
 		if (s.length() == 5)
-		WindowRegister.serialFields[1].requestFocus();
+		WindowRegister.fields[1].requestFocus();
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count, int after)

@@ -12,7 +12,7 @@ final class RegisterSecondFieldWatcher implements TextWatcher
 	public void afterTextChanged(Editable s)
 	{
 		if (s.length() == 5)
-		WindowRegister.serialFields[2].requestFocus();
+		WindowRegister.fields[2].requestFocus();
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count, int after)

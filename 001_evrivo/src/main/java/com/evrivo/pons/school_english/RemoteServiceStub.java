@@ -41,7 +41,7 @@ final class RemoteServiceStub extends IEvrivoService.Stub {
             text = cache[isStringFirst ? 0 : 1];
         } else {
             this.owner.translate(uri);
-            text = isStringFirst ? ((HtmlBuilder) this.owner.builder).getHtml() : ((HtmlBuilder) this.owner.builder).getText();
+            text = isStringFirst ? ((HtmlBuilder) this.owner.builder).getResultText() : ((HtmlBuilder) this.owner.builder).getOtherText();
         }
         return text.toString();
     }

@@ -99,7 +99,7 @@ final class StartupCheckTask extends AsyncTask<Handler, Void, Void> {
         launcher.activity.startActivityForResult(ii, 1);
     }
 
-    private void dismissProgress() {
+    void dismissProgress() {
         // Removing the pending show task keeps a dialog from appearing after the work has
         // finished.
         launcher.getHandler().removeCallbacks(delayedTask);

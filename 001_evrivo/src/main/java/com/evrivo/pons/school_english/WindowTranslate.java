@@ -7,6 +7,8 @@ import android.view.MenuItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import java.util.HashMap;
+
 import com.evrivo.pons.school_english.translation.builder.BaseBuilder;
 
 public class WindowTranslate implements ITranslationTarget {
@@ -23,6 +25,7 @@ public class WindowTranslate implements ITranslationTarget {
      */
     int position = 0;
     private Handler progressHandler;
+    private final HashMap<WordItem, Integer> scrollPositions = new HashMap<WordItem, Integer>();
 
    public WindowTranslate(Activity activity, WebView webView, boolean showProgress) {
         this.history = new History();
@@ -82,9 +85,29 @@ public class WindowTranslate implements ITranslationTarget {
      */
     static void access$900(WindowTranslate translate) {
         BaseBuilder builder = translate.launcher.getBuilder();
-        if (builder != null && builder.isMemoryIntensive()) {
+        if (builder != null && builder.isOverflowing()) {
             Log.d("EvriVo", "run gc ++++ ");
             Runtime.getRuntime().gc();
+        }
+    }
+
+    /**
+     * Remembers how far the page being left is scrolled, under the word it shows.
+     */
+    final void saveViewState() {
+        WordItem shown = ClientState.getSelectedWord();
+        if (shown != null) {
+            scrollPositions.put(shown, webView.getScrollY());
+        }
+    }
+
+    /**
+     * A word seen before opens where it was left; a new one stays at its top or anchor.
+     */
+    final void restoreViewState() {
+        Integer scroll = scrollPositions.get(ClientState.getSelectedWord());
+        if (scroll != null) {
+            webView.scrollTo(0, scroll.intValue());
         }
     }
 

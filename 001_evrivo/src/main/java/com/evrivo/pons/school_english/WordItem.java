@@ -169,6 +169,13 @@ public class WordItem implements Serializable {
 	}
 
 	/**
+	 * An info article is one translation of its own; a word's entries are loaded article by article.
+	 */
+	public final boolean isTranslation() {
+		return infoFetched;
+	}
+
+	/**
 	 * Return word id or wordform id (if any, or -1 if no such).
 	 * 
 	 * @return Word id or wordform id or -1 if no such.

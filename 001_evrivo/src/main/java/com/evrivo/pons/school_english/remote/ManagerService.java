@@ -61,7 +61,7 @@ public class ManagerService extends Service {
             receivedCount = 0;
             infoByPackage = new HashMap();
             for (String packageName : packages)
-                startService(new Intent(packageName + ".GET_ALL_INFO"));
+                startService(new Intent(packageName + ".GET_ALL_INFO").setPackage(packageName));
 
         }
     }

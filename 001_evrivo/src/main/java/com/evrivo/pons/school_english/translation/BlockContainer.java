@@ -24,9 +24,9 @@ public class BlockContainer {
             head = block;
         }
         if (tail != null) {
-            tail.next = block;
+            tail.nextBlock = block;
         }
-        block.prev = tail;
+        block.previousBlock = tail;
         tail = block;
 
         length += block.length;

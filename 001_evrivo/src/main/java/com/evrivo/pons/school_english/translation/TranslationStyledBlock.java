@@ -4,15 +4,15 @@ import com.evrivo.engine.sldStr;
 import com.evrivo.engine.sldTree;
 
 /**
- * One styled run of text. Blocks chain through next and prev into a list.
+ * One styled run of text. Blocks chain through nextBlock and previousBlock into a list.
  */
 public class TranslationStyledBlock {
 
     public int length;
     public char[] chars;
 
-    public TranslationStyledBlock next;
-    public TranslationStyledBlock prev;
+    public TranslationStyledBlock nextBlock;
+    public TranslationStyledBlock previousBlock;
 
     public TranslationStyledBlock$Style style;
     public TranslationStyledBlock$StyledBlockType type;

@@ -16,6 +16,7 @@ import com.evrivo.pons.school_english.R;
 import com.evrivo.pons.school_english.RegistrationHandler;
 import com.evrivo.pons.school_english.EvriVoApplication;
 import com.evrivo.pons.school_english.Start;
+import com.evrivo.pons.school_english.TranslationSettings;
 import com.evrivo.pons.school_english.TranslationUtils;
 import com.evrivo.pons.school_english.TranslationUtils$Table;
 import com.evrivo.pons.school_english.TranslationUtils$TableProvider;
@@ -305,7 +306,7 @@ public class HtmlBuilder extends BaseBuilder {
             if (index != -1) {
                 int dictId = wordItem.getDictId();
                 write("<img class='sound' src=\"data:image/png;base64,");
-                write(TranslationUtils.toBase64(TranslationUtils.getSoundIcon(context.getResources())));
+                write(TranslationUtils.encodeBase64(TranslationUtils.getSoundIcon(context.getResources())));
                 write("\" onclick=\"javascript: window.location='");
                 write(Start.buildUri("sound", dictId, index).toString());
                 write("'\"/>");
@@ -395,7 +396,7 @@ public class HtmlBuilder extends BaseBuilder {
             TranslationStyledBlock tail = table.getTail();
             if (head != null && tail != null) {
                 // Cuts the chain after the tail so formatting stops at the table's end.
-                tail.next = null;
+                tail.nextBlock = null;
                 f.formatBlocks(head);
             }
             write("</body></HTML>");
@@ -442,6 +443,17 @@ public class HtmlBuilder extends BaseBuilder {
 
     public final HtmlBuilder$FormattedMode getFormattedMode() {
         return formattedMode;
+    }
+
+    public final TranslationSettings getSettings() {
+        return ClientState.getTranslationSettings();
+    }
+
+    /**
+     * Phonetic letters, modifier letters and combining marks, which MODE_NORMAL draws as images.
+     */
+    public final boolean isRenderableChar(char ch) {
+        return (ch >= 0x250 && ch < 0x370) || TranslationUtils.isCombiningChar(ch);
     }
 
 }

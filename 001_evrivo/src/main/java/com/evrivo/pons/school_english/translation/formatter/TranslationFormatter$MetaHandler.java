@@ -20,10 +20,6 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
     private HashMap tagNames;
     private StringBuffer output;
     private TranslationStyledBlock block;
-    /**
-     * Right edge of the current cell, as the sum of the cell widths in the row
-     */
-    private int columnWidth;
 
     public TranslationFormatter$MetaHandler(TranslationFormatter formatter, StringBuffer output, TranslationStyledBlock block) {
         this.formatter = formatter;
@@ -122,7 +118,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
             }
         } else if (tag.equalsIgnoreCase("row")) {
             // Widths add up across the row, so every row starts again from 0.
-            columnWidth = 0;
+            formatter.columnWidth = 0;
             formatter.tableProvider.getCurrentTable().cellIndex = 0;
             if (formatter.tableState == TranslationFormatter$TableState.VISIBLE) {
                 output.append("<tr>");
@@ -132,15 +128,15 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
             String rowspan = (String) attrs.get("rowspan");
             // Cell widths are percentages with "%" optional; columnWidth is the cell's right edge,
             // e.g. widths 30 and 50 give 30 and then 80.
-            columnWidth += Integer.valueOf(width.replace("%", "")).intValue();
+            formatter.columnWidth += Integer.valueOf(width.replace("%", "")).intValue();
 
-            int colspan = formatter.tableProvider.getColspan(columnWidth);
-            int rowl = formatter.tableProvider.getCurrentTable().getRowspan(columnWidth);
+            int colspan = formatter.tableProvider.getColspan(formatter.columnWidth);
+            int rowl = formatter.tableProvider.getCurrentTable().getRowspan(formatter.columnWidth);
 
             // A cell still covered by a rowspan from an earlier row emits nothing, and its counter
             // goes down by one.
             if (rowl > 0) {
-                formatter.tableProvider.getCurrentTable().setRowspan(columnWidth, rowl - 1);
+                formatter.tableProvider.getCurrentTable().setRowspan(formatter.columnWidth, rowl - 1);
                 formatter.tableProvider.skipEndTag = true;
             } else {
 
@@ -151,7 +147,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
                 }
 
                 if (formatter.tableState == TranslationFormatter$TableState.GONE) {
-                    formatter.tableProvider.getCurrentTable().addCell(columnWidth);
+                    formatter.tableProvider.getCurrentTable().addCell(formatter.columnWidth);
                 } else {
                     output.append("<" + cellTagName + " width=\"" + width + "\" ");
 
@@ -159,7 +155,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
                         // The dictionary's rowspan counts extra rows, so HTML gets one more: a
                         // value of 1 becomes rowspan="2".
                         output.append("rowspan=\"" + (Integer.parseInt(rowspan) + 1) + "\" ");
-                        formatter.tableProvider.getCurrentTable().setRowspan(columnWidth, Integer.parseInt(rowspan));
+                        formatter.tableProvider.getCurrentTable().setRowspan(formatter.columnWidth, Integer.parseInt(rowspan));
                     }
                     if (colspan > 1) {
                         output.append(" colspan=" + colspan);

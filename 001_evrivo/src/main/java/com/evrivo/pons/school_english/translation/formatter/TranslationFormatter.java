@@ -34,6 +34,11 @@ public class TranslationFormatter extends BaseFormatter {
     TranslationFormatter$TableState tableState;
     TranslationUtils$TableProvider tableProvider = new TranslationUtils$TableProvider();
     boolean rendering;
+    /**
+     * Right edge of the current cell, as the sum of the cell widths in the row. It lives here, not
+     * in the per-block meta handler, because the cells of a row span several metadata blocks.
+     */
+    int columnWidth;
     HtmlBuilder htmlBuilder;
 
     public TranslationFormatter(HtmlBuilder htmlBuilder, BlockContainer container) {
@@ -140,7 +145,7 @@ public class TranslationFormatter extends BaseFormatter {
             // A split at pos 0 leaves block empty, so linkability is only recomputed when a first
             // char exists.
             if (block.length > 0) {
-                block.isLinkable = !isTextChar(block, block.chars[0]);
+                block.isLinkable = isTextChar(block, block.chars[0]);
             }
         }
     }
@@ -626,7 +631,7 @@ public class TranslationFormatter extends BaseFormatter {
                 }
 
                 final boolean isTextBlock = isTextChar(block, block.chars[0]);
-                block.isLinkable = !isTextBlock;
+                block.isLinkable = isTextBlock;
                 for (int pos = 0; pos < block.length; pos++) {
                     // Pressed (web or mail) blocks are cut only at the first space, so the whole
                     // address stays in one link block.
@@ -660,7 +665,7 @@ public class TranslationFormatter extends BaseFormatter {
         TranslationStyledBlock block = container.getHead();
         while (block != null) {
             if (block.type == TranslationStyledBlock$StyledBlockType.BlockTypeText) {
-                String src = htmlBuilder.renderBlock(block);
+                String src = htmlBuilder.stripSeparators(block);
                 htmlBuilder.writeSecondary(src);
             }
             block = block.nextBlock;

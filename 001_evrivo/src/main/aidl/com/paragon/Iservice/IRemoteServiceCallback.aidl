@@ -1,0 +1,5 @@
+package com.paragon.Iservice;
+
+oneway interface IRemoteServiceCallback {
+    void onUpdate(String s, boolean b);
+}

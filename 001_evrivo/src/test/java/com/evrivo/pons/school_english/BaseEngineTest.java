@@ -1,0 +1,158 @@
+package com.evrivo.pons.school_english;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.evrivo.engine.IFilteredDictionary;
+import com.evrivo.engine.sldExceptionResource;
+import com.evrivo.engine.sldResource;
+import com.evrivo.pons.school_english.translation.builder.WrongBuilder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseEngineTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private byte[] asset(String name) throws IOException {
+        try (InputStream in = context.getAssets().open(name)) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Packs the bundled part into dir/part.prc: 76-byte header, count, 10-byte index, data. */
+    private void buildPrc(File dir, String part, String replaced, String replacement) throws IOException {
+        String[] names = context.getAssets().list(part);
+        Arrays.sort(names);
+        ByteArrayOutputStream data = new ByteArrayOutputStream(), prc = new ByteArrayOutputStream();
+        DataOutputStream index = new DataOutputStream(prc);
+        index.write(new byte[76]);
+        index.writeShort(names.length);
+        for (String name : names) {
+            index.writeBytes(name.substring(0, 4));
+            index.writeShort(Integer.parseInt(name.substring(4, 8), 16));
+            index.writeInt(78 + 10 * names.length + data.size());
+            data.write(name.equals(replaced) ? replacement.getBytes("UTF-8") : asset(part + "/" + name));
+        }
+        data.writeTo(prc);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, part + ".prc"))) {
+            prc.writeTo(out);
+        }
+    }
+
+    private static String code(ThrowingRead read) {
+        return assertThrows(sldExceptionResource.class, read::run).getMessage();
+    }
+
+    private interface ThrowingRead {
+        void run() throws sldExceptionResource;
+    }
+
+    @Test
+    public void prcReadersFindResourcesAndReportErrors() throws Exception {
+        File dir = new File(context.getCacheDir(), "prc");
+        buildPrc(dir, "en_de", null, null);
+        sldResource res = new sldResource();
+        sldPRCFile file = new sldPRCFile();
+        assertEquals("515", code(() -> file.getResource(res, "WORD", 0)));
+        file.open(dir.getPath(), "en_de");
+        file.getResource(res, "ARTI", 2);
+        assertArrayEquals(asset("en_de/ARTI0002.BIN"), Arrays.copyOf(res.data, res.size));
+        assertEquals("516", code(() -> file.getResource(res, "ARTI", 0x99)));
+        assertEquals("516", code(() -> file.getResource(res, "NONE", 0)));
+        file.close();
+
+        sldPRCJar jar = new sldPRCJar(context);
+        assertEquals("515", code(() -> jar.getResource(res, "WORD", 0)));
+        jar.open("", "en_de");
+        jar.getResource(res, "WORD", 0);
+        assertArrayEquals(asset("en_de/WORD0000.BIN"), Arrays.copyOf(res.data, res.size));
+        sldPRCBundle bundle = new sldPRCBundle(context);
+        assertEquals("515", code(() -> bundle.getResource(res, "WORD", 0)));
+        assertEquals("516", code(() -> bundle.open("", "en_de")));
+    }
+
+    @Test
+    public void downloadedBaseIsPreferredToTheBundledOne() throws Exception {
+        File dir = StartThread.getBaseDir(context);
+        for (String part : StartThread.PARTS)
+            buildPrc(dir, part, "INFO0000.BIN", "version=2.0\ndictionaries=de_en,en_de\narticles=2\n");
+        StartThread start = new StartThread(context, new Translation[] {new Translation(context)});
+        start.execute();
+        Dictionary de = start.getBundle().getDefaultDictionary();
+        assertEquals("2.0", de.getVersion());
+        assertEquals("de-en", de.getDirection().getCode());
+        assertEquals(5, de.findWord("katze", -1, true).getWordId());
+        assertEquals("Haus", de.findWord("Häuser", -1, true).getMorphology().wordForms[0].word);
+        start.getBundle().close();
+    }
+
+    @Test
+    public void lookupMorphologyAndSearchFollowTheWordList() throws Exception {
+        Launcher launcher = ((EvriVoApplication) context).getLauncher();
+        assertTrue(launcher.initialize(false, false));
+        Dictionary en = launcher.getDictionary();
+        assertEquals(12, en.getWordCount());
+        assertEquals(2, en.findWord("CAT", -1, true).getWordId());
+        assertEquals(4, en.findWord("g"));
+        assertEquals(-1, en.findWord("x"));
+
+        WordItem went = en.findWord("went", -1, true);
+        assertEquals(-1, went.getWordId());
+        assertTrue(went.getMorphology().wordForms[0].translate);
+        assertEquals(Arrays.asList(4), en.getArticleIds(went));
+        assertNull(en.findWord("xyz", -1, true).getMorphology());
+
+        Dictionary suggested = en.getSuggestions("huose", 10);
+        assertEquals("house", suggested.getWord(0));
+        assertEquals(5, ((IFilteredDictionary) suggested.engine).getOriginalWordId(0));
+        Dictionary wild = en.fuzzySearch("t*r", Dictionary.SEARCH_WILDCARD, new AcceptAllRegex(en));
+        assertEquals(1, wild.getWordCount());
+        assertEquals("teacher", wild.getWord(0));
+
+        WordItem katze = en.findWordAnywhere("Katze", -1, true);
+        assertEquals(en.getReverse(), launcher.dictionaryManager.getDictionary(katze.getLink()));
+        assertEquals(8000, en.getSound(en.getWordAt(2).getResolvedIndex()).freq);
+        assertEquals(-1, en.getWordAt(0).getResolvedIndex());
+        assertNull(en.getSound(0));
+        assertEquals(0x89, new DictionaryResourceProvider(en).getResource("IMG 0001").read());
+    }
+
+    @Test
+    public void withheldEntriesReachOnlyTheWrongBuilder() throws Exception {
+        Launcher launcher = ((EvriVoApplication) context).getLauncher();
+        assertTrue(launcher.initialize(false, false));
+        Dictionary en = launcher.getDictionary();
+        WrongBuilder wrong = (WrongBuilder) Arrays.stream(launcher.builders)
+                .filter(b -> b instanceof WrongBuilder).findFirst().get();
+
+        ClientState.setCurrentWord(en.getWordAt(2));
+        en.loadArticle(2);
+        assertTrue(ClientState.article.getPlainText().toString().contains("Katze"));
+        assertNull(wrong.getResultText());
+
+        WordItem water = en.findWord("water", -1, true);
+        ClientState.setCurrentWord(water);
+        assertEquals("516", code(() -> en.loadArticle(water.getWordId())));
+        assertNotNull(wrong.getResultText());
+        assertTrue(ClientState.article.getPlainText().toString().contains("Katze"));
+    }
+}

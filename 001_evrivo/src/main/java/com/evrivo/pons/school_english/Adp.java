@@ -15,11 +15,13 @@ import java.util.Locale;
  * the input. A row's sound view plays through getSoundPlayer().
  */
 abstract class Adp extends BaseAdapter {
+    private final Context context;
     private final LayoutInflater inflater;
     /** Word indexes of the rows; null lists every word. */
     private ArrayList<Integer> rows;
 
     Adp(Context context) {
+        this.context = context;
         inflater = LayoutInflater.from(context);
     }
 
@@ -85,8 +87,12 @@ abstract class Adp extends BaseAdapter {
             row.setTag(new ViewHolderList(this, row));
         }
         ViewHolderList holder = (ViewHolderList) row.getTag();
-        holder.position = position;
-        holder.refresh();
+        // A BaseActivity binds its rows after the list is laid out.
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).loadRow(getDictionary().id, position, holder);
+        } else {
+            load(getDictionary().id, position, holder);
+        }
         holder.sound.setOnClickListener(new SoundClickListener(holder, getSoundPlayer(), position));
         return row;
     }

@@ -9,13 +9,12 @@ import android.widget.ListView;
 
 import com.evrivo.engine.IFilteredDictionary;
 import com.evrivo.sound.SoundData;
-import com.evrivo.ui.ThemeActivity;
 
 /**
  * A small window with an input and a word list that narrows to the words starting with the typed
  * text; a row plays its sound or opens its page.
  */
-public class LookupCard extends ThemeActivity implements IPlaySound, AdapterView.OnItemClickListener {
+public class LookupCard extends BaseActivity implements IPlaySound, AdapterView.OnItemClickListener {
 
     Dictionary dictionary;
     EditText input;
@@ -33,7 +32,7 @@ public class LookupCard extends ThemeActivity implements IPlaySound, AdapterView
         }
         setContentView(R.layout.lookup_card);
         input = (EditText) findViewById(R.id.lookup_input);
-        adapter = new LookupCardInputHelper(this, this);
+        loader = adapter = new LookupCardInputHelper(this, this);
         ListView list = (ListView) findViewById(R.id.lookup_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);

@@ -3,6 +3,7 @@ package com.evrivo.pons.school_english;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -45,9 +46,12 @@ public class TranslateActivity extends ThemeActivity {
         if (intent.getIntExtra("type", 0) == 102) {
             launcher.showInfo(dictionary.getId(), intent.getIntExtra("wordId", 0));
         } else {
-            WordItem item = dictionary.findWord(intent.getStringExtra("word"), intent.getIntExtra("wordId", -1), true);
-            item.setLink(intent.getStringExtra("link"));
-            launcher.openEntry(item);
+            Message msg = launcher.getHandler().obtainMessage(2);
+            msg.getData().putString("word", intent.getStringExtra("word"));
+            msg.getData().putInt("dictId", dictionary.getId());
+            msg.getData().putInt("wordId", intent.getIntExtra("wordId", -1));
+            msg.getData().putString("link", intent.getStringExtra("link"));
+            msg.sendToTarget();
         }
     }
 

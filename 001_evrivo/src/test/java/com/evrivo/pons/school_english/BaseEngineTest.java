@@ -14,10 +14,7 @@ import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.engine.sldResource;
 import com.evrivo.pons.school_english.translation.builder.WrongBuilder;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -37,27 +34,6 @@ public class BaseEngineTest {
         }
     }
 
-    /** Packs the bundled part into dir/part.prc: 76-byte header, count, 10-byte index, data. */
-    private void buildPrc(File dir, String part, String replaced, String replacement) throws IOException {
-        String[] names = context.getAssets().list(part);
-        Arrays.sort(names);
-        ByteArrayOutputStream data = new ByteArrayOutputStream(), prc = new ByteArrayOutputStream();
-        DataOutputStream index = new DataOutputStream(prc);
-        index.write(new byte[76]);
-        index.writeShort(names.length);
-        for (String name : names) {
-            index.writeBytes(name.substring(0, 4));
-            index.writeShort(Integer.parseInt(name.substring(4, 8), 16));
-            index.writeInt(78 + 10 * names.length + data.size());
-            data.write(name.equals(replaced) ? replacement.getBytes("UTF-8") : asset(part + "/" + name));
-        }
-        data.writeTo(prc);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, part + ".prc"))) {
-            prc.writeTo(out);
-        }
-    }
-
     private static String code(ThrowingRead read) {
         return assertThrows(sldExceptionResource.class, read::run).getMessage();
     }
@@ -69,7 +45,7 @@ public class BaseEngineTest {
     @Test
     public void prcReadersFindResourcesAndReportErrors() throws Exception {
         File dir = new File(context.getCacheDir(), "prc");
-        buildPrc(dir, "en_de", null, null);
+        Prc.build(context, dir, "en_de", null, null);
         sldResource res = new sldResource();
         sldPRCFile file = new sldPRCFile();
         assertEquals("515", code(() -> file.getResource(res, "WORD", 0)));
@@ -94,7 +70,7 @@ public class BaseEngineTest {
     public void downloadedBaseIsPreferredToTheBundledOne() throws Exception {
         File dir = StartThread.getBaseDir(context);
         for (String part : StartThread.PARTS)
-            buildPrc(dir, part, "INFO0000.BIN", "version=2.0\ndictionaries=de_en,en_de\narticles=2\n");
+            Prc.build(context, dir, part, "version=1.0\ndictionaries=en_de,de_en", "version=2.0\ndictionaries=de_en,en_de");
         StartThread start = new StartThread(context, new Translation[] {new Translation(context)});
         start.execute();
         Dictionary de = start.getBundle().getDefaultDictionary();

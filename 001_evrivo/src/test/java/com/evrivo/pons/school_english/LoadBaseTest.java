@@ -19,10 +19,7 @@ import android.widget.TextView;
 
 import com.evrivo.download.FileServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -50,26 +47,8 @@ public class LoadBaseTest {
     public void serveTheBase() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         baseDir = StartThread.getBaseDir(context);
-        served.mkdirs();
-        for (String part : StartThread.PARTS) {
-            String[] names = context.getAssets().list(part);
-            Arrays.sort(names);
-            ByteArrayOutputStream prc = new ByteArrayOutputStream(), data = new ByteArrayOutputStream();
-            DataOutputStream index = new DataOutputStream(prc);
-            index.write(new byte[76]);
-            index.writeShort(names.length);
-            for (String name : names) {
-                index.writeBytes(name.substring(0, 4));
-                index.writeShort(Integer.parseInt(name.substring(4, 8), 16));
-                index.writeInt(78 + 10 * names.length + data.size());
-                try (InputStream in = context.getAssets().open(part + "/" + name)) {
-                    byte[] bytes = in.readAllBytes();
-                    data.write(name.startsWith("WORD") ? new String(bytes, UTF_8).replace("apple", "apricot").getBytes(UTF_8) : bytes);
-                }
-            }
-            data.writeTo(prc);
-            Files.write(new File(served, part + ".prc").toPath(), prc.toByteArray());
-        }
+        for (String part : StartThread.PARTS)
+            Prc.build(context, served, part, "apple", "apricot");
         server = new FileServer(served, Uri.parse(context.getString(R.string.download_url)).getPort());
     }
 

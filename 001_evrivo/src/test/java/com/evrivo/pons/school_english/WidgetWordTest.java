@@ -22,13 +22,8 @@ import com.evrivo.pons.school_english.translation.builder.SimpleSpannableBuilder
 import com.evrivo.pons.school_english.widget.WidgetWord;
 import com.evrivo.pons.school_english.widget.WidgetWordSmall;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,28 +55,6 @@ public class WidgetWordTest {
         return shadowOf(manager).getViewFor(ID);
     }
 
-    /** A downloaded part: the bundled one with line replaced. */
-    private void downloadPart(String part, String line, String replacement) throws IOException {
-        String[] names = context.getAssets().list(part);
-        Arrays.sort(names);
-        ByteArrayOutputStream data = new ByteArrayOutputStream(), prc = new ByteArrayOutputStream();
-        DataOutputStream index = new DataOutputStream(prc);
-        index.write(new byte[76]);
-        index.writeShort(names.length);
-        for (String name : names) {
-            index.writeBytes(name.substring(0, 4));
-            index.writeShort(Integer.parseInt(name.substring(4, 8), 16));
-            index.writeInt(78 + 10 * names.length + data.size());
-            try (InputStream in = context.getAssets().open(part + "/" + name)) {
-                data.write(new String(in.readAllBytes(), "UTF-8").replace(line, replacement).getBytes("UTF-8"));
-            }
-        }
-        data.writeTo(prc);
-        try (FileOutputStream out = new FileOutputStream(new File(StartThread.getBaseDir(context), part + ".prc"))) {
-            prc.writeTo(out);
-        }
-    }
-
     @Test
     public void updateShowsAWordAndTheStartOfItsStyledDefinition() throws Exception {
         View view = update();
@@ -108,7 +81,7 @@ public class WidgetWordTest {
 
     @Test
     public void aRightToLeftWordLanguageGetsTheRightToLeftLayout() throws Exception {
-        downloadPart("en_de", "from=1", "from=" + Language.fromCode("ar").getId());
+        Prc.build(context, StartThread.getBaseDir(context), "en_de", "from=1", "from=" + Language.fromCode("ar").getId());
         View view = update();
         TextView word = (TextView) view.findViewById(R.id.widget_word);
         TextView definition = (TextView) view.findViewById(R.id.widget_definition);

@@ -114,10 +114,10 @@ public class TranslatePageTest {
     /** A word on the page opens as the page's g() sends it; lang=1 looks it up in every dictionary. */
     @Test
     public void aWordOnThePageOpensAndOneOfTheOtherLanguageInTheReverseDictionary() throws Exception {
-        Matcher g = Pattern.compile("g\\('(cat)',(\\d)\\)").matcher(open("dog", "Hund"));
+        Matcher g = Pattern.compile("g\\('(go)',(\\d)\\)").matcher(open("school", "Schule"));
         assertTrue(g.find());
         click("dict:/" + start.getDictionary().id + "?lang=" + g.group(2) + "#" + g.group(1));
-        html("Katze");
+        html("gehen");
         click("dict:/" + start.getDictionary().id + "?lang=1#Hund");
         assertTrue(html("dog").contains("Hund"));
     }

@@ -1,6 +1,7 @@
 package com.evrivo.pons.school_english;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -60,6 +64,12 @@ public class StartTest {
         input.requestFocus();
         input.setText(text);
         input.setSelection(text.length());
+        idle();
+    }
+
+    private void enter() {
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         idle();
     }
 
@@ -97,7 +107,7 @@ public class StartTest {
     }
 
     @Test
-    public void backspaceDeletesAndLongPressKeepsTheTextAfterTheCursor() {
+    public void backspaceLongPressAndAKeyOnTheListEditTheInput() {
         String word = base.getWordAt(1).getWord();
         type(word);
         start.findViewById(R.id.start_backspace).performClick();
@@ -111,13 +121,21 @@ public class StartTest {
         idle();
         assertEquals(shorter.substring(1), input.getText().toString());
         assertRows(shorter.substring(1));
+
+        type("");
+        start.getListView().requestFocus();
+        start.getListView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
+        idle();
+        assertEquals("c", input.getText().toString());
+        assertRows("c");
     }
 
     @Test
     public void anUnknownWordOffersSuggestionsAndAChosenOneOpens() {
         String word = base.getWordAt(1).getWord();
         String misspelt = word.substring(0, word.length() - 1) + "q";
-        Start.translate(start, misspelt);
+        type(misspelt);
+        enter();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(start.suggestions.toString(), start.suggestions.contains(word));
         shadowOf(dialog).clickOnItem(start.suggestions.indexOf(word));
@@ -197,15 +215,16 @@ public class StartTest {
     }
 
     @Test
-    public void linkUrisRoundTripAsTranslateWebViewClientReadsThem() {
-        Uri link = Start.createUri("link", 3, "a label", "grün & blau+");
-        assertEquals("3", link.getPathSegments().get(0));
-        assertEquals("grün & blau+", URLDecoder.decode(link.getFragment()));
-        assertEquals("a label", link.getQueryParameter("label"));
-        Uri info = Start.createUri("info", 2, "x", "Info 1");
-        assertEquals("Info 1", info.getFragment());
-        Uri sound = Start.buildUri("sound", 7, 12);
-        assertEquals("sound", sound.getScheme());
-        assertEquals("12", sound.getQueryParameter("id"));
+    public void aRowsSoundPlaysAndEnterOnAnEmptyInputOpensNothing() throws Exception {
+        List<byte[]> played = new ArrayList<byte[]>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
+        type("cat");
+        start.getListAdapter().getView(0, null, start.getListView()).findViewById(R.id.row_sound).performClick();
+        for (int i = 0; i < 500 && played.isEmpty(); i++) Thread.sleep(10);
+        assertEquals(base.getSound(base.findWord("cat")).data.length, played.get(0).length);
+
+        type("");
+        enter();
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Shows the register dialog and its failure dialog over the activity last set; that activity
- * also receives the SerialCheckActivity result (request code 100).
+ * starts SerialCheckActivity (request code 100) for a serial the engine accepted.
  */
 public class DialogUtils {
     private static DialogUtils instance;

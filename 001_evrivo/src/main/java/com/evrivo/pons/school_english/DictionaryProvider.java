@@ -50,9 +50,9 @@ public class DictionaryProvider extends ContentProvider {
     }
 
     private Cursor translate(String word) {
-        if (translation == null) {
+        if (bundle == null) {
             translation = new DictionaryTranslation(this, getContext());
-            bundle = RemoteEvriVoService.openBase(getContext(), new sldTranslatorListener[] {translation});
+            bundle = Launcher.openBase(getContext(), new sldTranslatorListener[] {translation});
         }
         MatrixCursor cursor = new MatrixCursor(new String[] {"word", "html", "text"});
         WordItem item = bundle.getDefaultDictionary().findWordAnywhere(word, -1, true);

@@ -22,7 +22,9 @@ public interface ITranslationProgress {
         onStart();
     }
 
+    /** A builder starts again: its length is unknown until start. */
     default void reset() {
+        setMax(0);
     }
 
     default void setBuilder(BaseBuilder builder) {

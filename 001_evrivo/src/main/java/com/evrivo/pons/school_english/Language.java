@@ -4,8 +4,7 @@ package com.evrivo.pons.school_english;
  * Languages of the engine, with its numeric ids and ISO 639-1 codes.
  */
 public enum Language {
-    Unknown(0, ""), English(1, "en"), German(2, "de"), French(3, "fr"), Spanish(4, "es"), Italian(5, "it"),
-    Russian(6, "ru"), Chinese(7, "zh"), Arabic(8, "ar");
+    Unknown(0, ""), English(1, "en"), German(2, "de"), Chinese(7, "zh"), Arabic(8, "ar");
 
     private final int id;
     private final String code;

@@ -67,18 +67,26 @@ public class Launcher {
         if (dictionaryManager != null) {
             dictionaryManager.close();
         }
+        boolean full = Start.isFullVersion(context) && RegistrationHandler.getInstance(context).isRegistered();
+        builders = Start.createTranslators(context, new Translation(context), full);
+        dictionaryManager = database = openBase(context, builders);
+        dictionary = dictionaryManager == null ? null : dictionaryManager.getDefaultDictionary();
+        return dictionaryManager != null;
+    }
+
+    /**
+     * Opens the base for the given listeners, the client state first set up once per process;
+     * null when the base does not open.
+     */
+    static Bundle openBase(Context context, sldTranslatorListener[] listeners) {
         if (!ClientState.isInitialized()) {
             ClientState.initialize(Start.getSettings(context));
             ClientState.setScreenWidth(context.getResources().getDisplayMetrics().widthPixels);
             PhoneticRenderer.init(context);
         }
-        boolean full = Start.isFullVersion(context) && RegistrationHandler.getInstance(context).isRegistered();
-        builders = Start.createTranslators(context, new Translation(context), full);
-        StartThread thread = new StartThread(context, builders);
+        StartThread thread = new StartThread(context, listeners);
         thread.execute();
-        dictionaryManager = database = thread.getBundle();
-        dictionary = dictionaryManager == null ? null : dictionaryManager.getDefaultDictionary();
-        return dictionaryManager != null;
+        return thread.getBundle();
     }
 
     public Handler getHandler() {

@@ -1,7 +1,6 @@
 package com.evrivo.pons.school_english;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.HandlerThread;
@@ -10,7 +9,6 @@ import android.os.RemoteCallbackList;
 import android.util.Log;
 
 import com.evrivo.engine.sldExceptionResource;
-import com.evrivo.engine.sldTranslatorListener;
 import com.evrivo.pons.school_english.translation.builder.BaseBuilder;
 import com.evrivo.pons.school_english.translation.builder.WrongBuilder;
 import com.paragon.Iservice.IRemoteService;
@@ -45,17 +43,6 @@ public class RemoteEvriVoService extends Service {
      * Opens the installed base the way the app does; the listeners get the engine's articles.
      * Returns null when the base cannot be opened.
      */
-    static Bundle openBase(Context context, sldTranslatorListener[] listeners) {
-        if (!ClientState.isInitialized()) {
-            ClientState.initialize(Start.getSettings(context));
-            ClientState.setScreenWidth(context.getResources().getDisplayMetrics().widthPixels);
-            PhoneticRenderer.init(context);
-        }
-        StartThread start = new StartThread(context, listeners);
-        start.execute();
-        return start.getBundle();
-    }
-
     static Dictionary getDictionary(WordItem item) {
         return dictionaries.get(item.getDictId());
     }
@@ -76,7 +63,7 @@ public class RemoteEvriVoService extends Service {
         TranslationProgressImpl progress = new TranslationProgressImpl(this);
         for (BaseBuilder b : builders)
             b.setProgress(progress);
-        Bundle bundle = openBase(this, builders);
+        Bundle bundle = Launcher.openBase(this, builders);
         if (bundle != null)
             dictionaries = new Dictionaries(bundle);
     }

@@ -26,6 +26,8 @@ final class StreamingBase {
     final String[] names = new String[StartThread.PARTS.length];
     /** Indexes of the parts loaded so far; a new start skips them. */
     final ArrayList<Integer> done = new ArrayList<>();
+    /** The parts the running download skips; a part loaded on one try is skipped on the next. */
+    private ArrayList<Integer> skipped;
     int partCount;
     volatile int currentPart;
     volatile long downloadedSize, currentFileProgress;
@@ -46,6 +48,7 @@ final class StreamingBase {
      */
     void start(String[] urls, ArrayList<Integer> skip, long totalSize, int mode) {
         cancelled = false;
+        skipped = skip;
         partCount = done.size();
         for (int i = 0; i < names.length; i++) {
             if (!skip.contains(i)) partCount++;
@@ -80,7 +83,9 @@ final class StreamingBase {
         if (!tmp.renameTo(new File(dir, finalName))) throw new IOException("Cannot write " + finalName);
         downloadedSize += currentFileProgress;
         currentFileProgress = 0;
-        done.add(Arrays.asList(names).indexOf(finalName));
+        int index = Arrays.asList(names).indexOf(finalName);
+        done.add(index);
+        skipped.add(index);
     }
 
     void cancel() {

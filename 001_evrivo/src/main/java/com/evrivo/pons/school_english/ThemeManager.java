@@ -10,6 +10,6 @@ public final class ThemeManager {
     }
 
     public static void applyTheme(Activity activity) {
-        activity.setTheme(android.R.style.Theme_Light);
+        activity.setTheme(android.R.style.Theme_Holo_Light);
     }
 }

@@ -66,11 +66,16 @@ public class Utils {
         return isFlagSet(context, resId);
     }
 
+    private static Typeface typeface;
+
     /**
-     * The sans face the translation page falls back to, as no font is bundled.
+     * The bundled face that the translation page names, DejaVu Sans, read once.
      */
     public static Typeface getTypeface(Context context) {
-        return Typeface.SANS_SERIF;
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(context.getAssets(), "fonts/DejaVuSans.ttf");
+        }
+        return typeface;
     }
 
     /**

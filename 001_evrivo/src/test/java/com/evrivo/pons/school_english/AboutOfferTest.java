@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -45,9 +47,17 @@ public class AboutOfferTest {
         assertEquals(shop, opened.getDataString());
     }
 
+    /** Another app shows the offer through the dialog's action. */
+    private static IncomingMessageDialog offer() {
+        Intent intent = new Intent("com.evrivo.pons.school_english.INCOMING_MESSAGE");
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        return (IncomingMessageDialog) Robolectric.buildActivity(IncomingMessageDialog.class,
+                intent.setClassName(target.packageName, target.name)).setup().get();
+    }
+
     @Test
     public void confirmUncheckedTurnsToTheMessageAndAcceptOrDeclineIsTheResult() {
-        IncomingMessageDialog offer = Robolectric.buildActivity(IncomingMessageDialog.class).setup().get();
+        IncomingMessageDialog offer = offer();
         offer.findViewById(R.id.offer_confirm).performClick();
         assertEquals(View.GONE, offer.offerView.getVisibility());
         assertEquals(View.VISIBLE, offer.messageView.getVisibility());
@@ -59,7 +69,7 @@ public class AboutOfferTest {
         assertTrue(offer.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(offer).getResultCode());
 
-        IncomingMessageDialog declined = Robolectric.buildActivity(IncomingMessageDialog.class).setup().get();
+        IncomingMessageDialog declined = offer();
         declined.findViewById(R.id.offer_confirm).performClick();
         declined.findViewById(R.id.message_decline).performClick();
         assertTrue(declined.isFinishing());
@@ -68,7 +78,7 @@ public class AboutOfferTest {
 
     @Test
     public void confirmCheckedOpensTheVendorPageAndCloses() {
-        IncomingMessageDialog offer = Robolectric.buildActivity(IncomingMessageDialog.class).setup().get();
+        IncomingMessageDialog offer = offer();
         ((CheckBox) offer.findViewById(R.id.offer_check)).setChecked(true);
         offer.findViewById(R.id.offer_confirm).performClick();
         Intent opened = shadowOf(offer).getNextStartedActivity();

@@ -95,7 +95,9 @@ public class IntentServicesTest {
     @Test
     public void managerCollectsDictionaries() throws Exception {
         BlockingQueue<Intent> got = listen("RECEIVE_SERVICES");
-        Robolectric.buildService(ManagerService.class).create().startCommand(0, 1);
+        Intent manager = new Intent("com.paragon.evrivo.action.GET_SERVICES").setPackage(app.getPackageName());
+        assertEquals(ManagerService.class.getName(), app.getPackageManager().resolveService(manager, 0).serviceInfo.name);
+        Robolectric.buildService(ManagerService.class, manager).create().startCommand(0, 1);
         start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         Intent services = next(got);
         assertEquals(2, services.getStringArrayExtra("names").length);

@@ -257,7 +257,7 @@ public class EngineDictionary implements sldInfo, IDictionaryInfo, IBrandDiction
      * The words that match query, kept by filter, at most max of them. SEARCH_FUZZY takes words at
      * an edit distance of at most 1 + a quarter of the query's length, nearest first;
      * SEARCH_WILDCARD takes words matching the pattern ('*' any chars, '?' one char). Both ignore
-     * case.
+     * case. An interrupted thread stops the scan with what it found so far.
      */
     public EngineDictionary search(String query, int mode, int max, IRegex filter) {
         String q = query.toLowerCase();
@@ -267,7 +267,7 @@ public class EngineDictionary implements sldInfo, IDictionaryInfo, IBrandDiction
         Pattern pattern = Pattern.compile(regex.toString());
         final int[] distances = new int[ids.length];
         ArrayList<Integer> found = new ArrayList<Integer>();
-        for (int i = 0; i < ids.length; i++) {
+        for (int i = 0; i < ids.length && !Thread.currentThread().isInterrupted(); i++) {
             String word = getWord(i).toLowerCase();
             distances[i] = distance(q, word);
             boolean match = mode == SEARCH_WILDCARD ? pattern.matcher(word).matches()
@@ -326,9 +326,12 @@ public class EngineDictionary implements sldInfo, IDictionaryInfo, IBrandDiction
 
     /**
      * Feeds the article of word wordId to the listeners; a withheld entry gives the withheld
-     * listener a type 0 event instead. True when the article went out.
+     * listener a type 0 event instead. True when the article went out; 516 for a word
+     * the list does not hold.
      */
     public boolean translate(int wordId) throws sldExceptionResource {
+        if (wordId < 0 || wordId >= ids.length)
+            throw new sldExceptionResource(516);
         int index = ids[wordId];
         if (!free[index]) {
             if (withheld != null)

@@ -55,12 +55,16 @@ abstract class Adp extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** Binds the row of a word of the given dictionary; a request for another one is stale. */
+    /**
+     * Binds the row of a word of the given dictionary; a request for another dictionary, or for a
+     * row the list no longer has, is stale.
+     */
     void load(int dictId, int position, ViewHolderList holder) {
-        if (dictId == getDictionary().id) {
+        boolean current = dictId == getDictionary().id && position < getCount();
+        if (current) {
             holder.position = position;
-            holder.refresh();
         }
+        new ListRefreshRunnable(((EvriVoApplication) context.getApplicationContext()).getLauncher(), current, holder).run();
     }
 
     @Override

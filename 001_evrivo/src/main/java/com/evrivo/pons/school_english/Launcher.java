@@ -15,7 +15,7 @@ import com.evrivo.sound.SoundData;
 public class Launcher {
 
     /**
-     * Plays one sound at a time: PlaySoundTask holds the buffer while it plays.
+     * Plays a dictionary's sound on a thread of its own; PlaySoundTask holds the buffer meanwhile.
      */
     static final class Player {
         final Launcher launcher;

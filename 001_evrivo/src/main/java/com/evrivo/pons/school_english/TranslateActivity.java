@@ -27,7 +27,7 @@ public class TranslateActivity extends ThemeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A process started again right here has no base open.
+        // Without an open base there is no page to show.
         if (((EvriVoApplication) getApplication()).getLauncher().dictionaryManager == null) {
             finish();
             return;

@@ -59,13 +59,15 @@ public class AppRun {
         input.setSelection(word.length());
         idle();
         list = ((Start) start).getListAdapter();
-        System.out.println("rows for \"" + word + "\": " + list.getCount());
+        System.out.println("rows for \"" + word + "\":");
+        for (int i = 0; i < list.getCount(); i++)
+            System.out.println("  " + ((WordItem) list.getItem(i)).getWord());
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         idle();
         Intent next = shadowOf(start).getNextStartedActivity();
         if (next == null) {
-            System.out.println("no translation opened for \"" + word + "\"");
+            System.out.println("\"" + word + "\" is not in the base; suggestions: " + ((Start) start).suggestions);
             return;
         }
         Activity page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())

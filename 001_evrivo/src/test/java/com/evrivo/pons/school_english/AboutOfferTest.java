@@ -26,7 +26,7 @@ public class AboutOfferTest {
 
     @Test
     public void aboutShowsTheHelpPageAndItsLinksLeaveForTheBrowser() throws Exception {
-        Start start = RegistrationTest.launch();
+        Start start = Launch.app().get();
         shadowOf(start).clickMenuItem(1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent menu = shadowOf(start).getNextStartedActivity();

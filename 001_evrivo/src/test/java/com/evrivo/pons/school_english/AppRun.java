@@ -3,11 +3,9 @@ package com.evrivo.pons.school_english;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -37,16 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppRun {
     @Test
     public void start() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity start = Robolectric.buildActivity(main, launch).setup().visible().get();
-        ListAdapter list = ((Start) start).getListAdapter();
-        for (int i = 0; i < 1000 && list == null; i++) {
-            Thread.sleep(10);
-            idle();
-            list = ((Start) start).getListAdapter();
-        }
+        Start start = Launch.app().get();
+        ListAdapter list = start.getListAdapter();
         System.out.println("word list:");
         for (int i = 0; i < list.getCount(); i++)
             System.out.println("  " + list.getItem(i));
@@ -58,7 +47,7 @@ public class AppRun {
         input.setText(word);
         input.setSelection(word.length());
         idle();
-        list = ((Start) start).getListAdapter();
+        list = start.getListAdapter();
         System.out.println("rows for \"" + word + "\":");
         for (int i = 0; i < list.getCount(); i++)
             System.out.println("  " + ((WordItem) list.getItem(i)).getWord());
@@ -67,7 +56,7 @@ public class AppRun {
         idle();
         Intent next = shadowOf(start).getNextStartedActivity();
         if (next == null) {
-            System.out.println("\"" + word + "\" is not in the base; suggestions: " + ((Start) start).suggestions);
+            System.out.println("\"" + word + "\" is not in the base; suggestions: " + start.suggestions);
             return;
         }
         Activity page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
@@ -97,7 +86,7 @@ public class AppRun {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Launch.idle();
     }
 
     private static void save(Activity activity, String name) throws Exception {

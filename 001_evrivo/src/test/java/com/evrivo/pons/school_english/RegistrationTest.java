@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -30,24 +29,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class RegistrationTest {
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Starts the app as the launcher does and waits until the base is open. */
-    static Start launch() throws InterruptedException {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Start start = (Start) Robolectric.buildActivity(Start.class, intent).setup().get();
-        for (int i = 0; i < 1000 && start.getListAdapter() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        return start;
+        Launch.idle();
     }
 
     /** Follows the registration link of a translation page; returns the page and its dialog. */
-    private static TranslateActivity followRegistrationLink() throws InterruptedException {
-        Start start = launch();
+    private static TranslateActivity followRegistrationLink() throws Exception {
+        Start start = Launch.app().get();
         Intent open = new Intent(start, TranslateActivity.class)
                 .putExtra("dictId", start.getDictionary().getId())
                 .putExtra("word", start.getDictionary().getWordAt(0).getWord());
@@ -120,7 +107,7 @@ public class RegistrationTest {
                 .putLong("lastActivation", longAgo).commit();
         assertTrue(Utils.shouldCheckSerial(context));
 
-        Start start = launch();
+        Start start = Launch.app().get();
         assertNotNull("the base opened", start.getDictionary());
         assertFalse(RegistrationHandler.getInstance(context).isRegistered());
         assertFalse(Start.isFullRegistered(context));

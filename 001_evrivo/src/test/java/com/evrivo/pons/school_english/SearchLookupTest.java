@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -31,16 +30,12 @@ public class SearchLookupTest {
 
     @Before
     public void launch() throws Exception {
-        start = Robolectric.buildActivity(Start.class).setup().visible().get();
-        for (int i = 0; i < 1000 && start.getListAdapter() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        start = Launch.app().get();
         base = start.getDictionary();
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Launch.idle();
     }
 
     private <T extends Activity> T open(int menuId, Class<T> type) {

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -26,38 +24,28 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private ActivityController<? extends Activity> screen;
+    private ActivityController<? extends Start> screen;
     private Start start;
     private Dictionary base;
     private EditText input;
 
     @Before
     public void launch() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> main = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        screen = Robolectric.buildActivity(main, intent).setup().visible();
-        start = (Start) screen.get();
-        for (int i = 0; i < 1000 && start.getListAdapter() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        idle();
+        screen = Launch.app();
+        start = screen.get();
         base = start.getDictionary();
         input = (EditText) start.findViewById(R.id.start_input);
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void idle() {
+        Launch.idle();
     }
 
     private void type(String text) {
@@ -202,10 +190,7 @@ public class StartTest {
     }
 
     @Test
-    public void menuOpensAboutAndAnInfoArticle() {
-        shadowOf(start).clickMenuItem(1);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals(AboutActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    public void menuOpensAnInfoArticle() {
         assertTrue(base.getArticleCount() > 0);
         shadowOf(start).clickMenuItem(1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

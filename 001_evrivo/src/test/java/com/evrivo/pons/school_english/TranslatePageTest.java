@@ -7,9 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -34,17 +31,11 @@ public class TranslatePageTest {
 
     @Before
     public void launch() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        start = (Start) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        for (int i = 0; i < 1000 && start.getListAdapter() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        start = Launch.app().get();
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Launch.idle();
     }
 
     /** Types the word on Start and presses Enter; the page it opens is built. */

@@ -39,10 +39,6 @@ public class RemoteEvriVoService extends Service {
     private RemoteServiceStub stub;
     private CallbackRegistrar registrar;
 
-    /**
-     * Opens the installed base the way the app does; the listeners get the engine's articles.
-     * Returns null when the base cannot be opened.
-     */
     static Dictionary getDictionary(WordItem item) {
         return dictionaries.get(item.getDictId());
     }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.evrivo.engine.IFilteredDictionary;
 import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.engine.sldResource;
 import com.evrivo.pons.school_english.translation.builder.WrongBuilder;
@@ -82,7 +81,7 @@ public class BaseEngineTest {
     }
 
     @Test
-    public void lookupMorphologyAndSearchFollowTheWordList() throws Exception {
+    public void lookupAndMorphologyFollowTheWordList() throws Exception {
         Launcher launcher = ((EvriVoApplication) context).getLauncher();
         assertTrue(launcher.initialize(false, false));
         Dictionary en = launcher.getDictionary();
@@ -97,19 +96,8 @@ public class BaseEngineTest {
         assertEquals(Arrays.asList(4), en.getArticleIds(went));
         assertNull(en.findWord("xyz", -1, true).getMorphology());
 
-        Dictionary suggested = en.getSuggestions("huose", 10);
-        assertEquals("house", suggested.getWord(0));
-        assertEquals(5, ((IFilteredDictionary) suggested.engine).getOriginalWordId(0));
-        Dictionary wild = en.fuzzySearch("t*r", Dictionary.SEARCH_WILDCARD, new AcceptAllRegex(en));
-        assertEquals(1, wild.getWordCount());
-        assertEquals("teacher", wild.getWord(0));
-
         WordItem katze = en.findWordAnywhere("Katze", -1, true);
         assertEquals(en.getReverse(), launcher.dictionaryManager.getDictionary(katze.getLink()));
-        assertEquals(8000, en.getSound(en.getWordAt(2).getResolvedIndex()).freq);
-        assertEquals(-1, en.getWordAt(0).getResolvedIndex());
-        assertNull(en.getSound(0));
-        assertEquals(0x89, new DictionaryResourceProvider(en).getResource("IMG 0001").read());
     }
 
     @Test

@@ -6,10 +6,12 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * A dialog-themed screen with the keyboard offer. Confirm with the box checked opens the offer's
- * page; unchecked it turns to the message, whose Accept or Decline is returned as the result.
+ * A dialog-themed screen with the keyboard offer, shown by Start once the base is open. Confirm
+ * with the box checked opens the offer's page; unchecked it turns to the message, whose Accept or
+ * Decline is stored as whether Start shows the offer again.
  */
 public class IncomingMessageDialog extends Activity {
+    static final String KEY_OFFER = "offer";
     boolean accepted;
     CheckBox checkBox;
     View offerView;
@@ -36,9 +38,9 @@ public class IncomingMessageDialog extends Activity {
         setTitle(R.string.message_title);
     }
 
-    /** Returns the choice read from accepted: RESULT_OK when accepted, else RESULT_CANCELED. */
+    /** Stores the choice read from accepted: Start shows the offer again only when accepted. */
     void close() {
-        setResult(accepted ? RESULT_OK : RESULT_CANCELED);
+        Start.getPreferences(this).edit().putBoolean(KEY_OFFER, accepted).commit();
         closeDialog();
     }
 

@@ -2,12 +2,11 @@ package com.evrivo.pons.school_english;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -47,16 +45,15 @@ public class AboutOfferTest {
         assertEquals(shop, opened.getDataString());
     }
 
-    /** Another app shows the offer through the dialog's action. */
-    private static IncomingMessageDialog offer() {
-        Intent intent = new Intent("com.evrivo.pons.school_english.INCOMING_MESSAGE");
-        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
-        return (IncomingMessageDialog) Robolectric.buildActivity(IncomingMessageDialog.class,
-                intent.setClassName(target.packageName, target.name)).setup().get();
+    /** The offer that Start starts once its base is open. */
+    private static IncomingMessageDialog offer() throws Exception {
+        Intent shown = shadowOf(Launch.launch().get()).getNextStartedActivity();
+        assertEquals(IncomingMessageDialog.class.getName(), shown.getComponent().getClassName());
+        return Robolectric.buildActivity(IncomingMessageDialog.class, shown).setup().get();
     }
 
     @Test
-    public void confirmUncheckedTurnsToTheMessageAndAcceptOrDeclineIsTheResult() {
+    public void confirmUncheckedTurnsToTheMessageWhoseAnswerDecidesWhetherStartShowsTheOfferAgain() throws Exception {
         IncomingMessageDialog offer = offer();
         offer.findViewById(R.id.offer_confirm).performClick();
         assertEquals(View.GONE, offer.offerView.getVisibility());
@@ -67,17 +64,16 @@ public class AboutOfferTest {
 
         offer.findViewById(R.id.message_accept).performClick();
         assertTrue(offer.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(offer).getResultCode());
 
         IncomingMessageDialog declined = offer();
         declined.findViewById(R.id.offer_confirm).performClick();
         declined.findViewById(R.id.message_decline).performClick();
         assertTrue(declined.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(declined).getResultCode());
+        assertNull(shadowOf(Launch.launch().get()).getNextStartedActivity());
     }
 
     @Test
-    public void confirmCheckedOpensTheVendorPageAndCloses() {
+    public void confirmCheckedOpensTheVendorPageAndCloses() throws Exception {
         IncomingMessageDialog offer = offer();
         ((CheckBox) offer.findViewById(R.id.offer_check)).setChecked(true);
         offer.findViewById(R.id.offer_confirm).performClick();

@@ -15,7 +15,14 @@ import org.robolectric.android.controller.ActivityController;
  * start-up has opened the base.
  */
 final class Launch {
+    /** The app of a user who has declined the keyboard offer, so that Start starts nothing itself. */
     static ActivityController<? extends Start> app() throws Exception {
+        Start.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(IncomingMessageDialog.KEY_OFFER, false).commit();
+        return launch();
+    }
+
+    static ActivityController<? extends Start> launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         ActivityController<? extends Start> screen = Robolectric.buildActivity(

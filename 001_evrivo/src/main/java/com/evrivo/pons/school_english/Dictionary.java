@@ -49,7 +49,7 @@ public class Dictionary {
         return Language.fromLocale(Locale.getDefault().toString()).getId();
     }
 
-    private static boolean isFound(WordItem item) {
+    static boolean isFound(WordItem item) {
         return item.getWordId() != -1 || item.getMorphology() != null;
     }
 

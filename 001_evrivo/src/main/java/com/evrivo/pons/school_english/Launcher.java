@@ -67,8 +67,7 @@ public class Launcher {
         if (dictionaryManager != null) {
             dictionaryManager.close();
         }
-        boolean full = Start.isFullVersion(context) && RegistrationHandler.getInstance(context).isRegistered();
-        builders = Start.createTranslators(context, new Translation(context), full);
+        builders = Start.createTranslators(context, new Translation(context), Start.isFullRegistered(context));
         dictionaryManager = database = openBase(context, builders);
         dictionary = dictionaryManager == null ? null : dictionaryManager.getDefaultDictionary();
         return dictionaryManager != null;
@@ -78,7 +77,7 @@ public class Launcher {
      * Opens the base for the given listeners, the client state first set up once per process;
      * null when the base does not open.
      */
-    static Bundle openBase(Context context, sldTranslatorListener[] listeners) {
+    public static Bundle openBase(Context context, sldTranslatorListener[] listeners) {
         if (!ClientState.isInitialized()) {
             ClientState.initialize(Start.getSettings(context));
             ClientState.setScreenWidth(context.getResources().getDisplayMetrics().widthPixels);

@@ -14,7 +14,7 @@ public class Utils {
      * Start offers the dictionary's suggestions.
      */
     public static boolean checkWord(Start activity, WordItem item, Dictionary dict) {
-        boolean found = item.getWordId() != -1 || item.getMorphology() != null;
+        boolean found = Dictionary.isFound(item);
         if (!found) {
             activity.showSuggestions(item.getWord());
         }

@@ -5,16 +5,13 @@ import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
-import android.view.WindowManager;
 
 import com.evrivo.engine.sldTranslatorListener;
 import com.evrivo.lvl.LVLChecker;
 import com.evrivo.pons.school_english.Bundle;
-import com.evrivo.pons.school_english.ClientState;
 import com.evrivo.pons.school_english.Dictionary;
-import com.evrivo.pons.school_english.PhoneticRenderer;
+import com.evrivo.pons.school_english.Launcher;
 import com.evrivo.pons.school_english.Start;
-import com.evrivo.pons.school_english.StartThread;
 import com.evrivo.pons.school_english.Translation;
 
 public class EvrivoService extends Service {
@@ -58,15 +55,7 @@ public class EvrivoService extends Service {
 
         boolean full = Start.isFullVersion(this) && new LVLChecker(this).isLicensed();
         translators = Start.createTranslators(this, translation, full);
-        if (!ClientState.isInitialized()) {
-            ClientState.initialize(Start.getSettings(this));
-            ClientState.setScreenWidth(((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getWidth());
-            PhoneticRenderer.init(this);
-        }
-
-        StartThread startthread = new StartThread(this, translators);
-        startthread.execute();
-        bundle = startthread.getBundle();
+        bundle = Launcher.openBase(this, translators);
 
         return bundle != null;
     }

@@ -39,17 +39,19 @@ abstract class Adp extends BaseAdapter {
         filter(input.getText().toString());
     }
 
-    /** Case is ignored; a blank text lists every word. */
+    /**
+     * Case is ignored; a blank text lists every word. The list is sorted case-insensitively, so the
+     * words with the prefix are the run that begins at the prefix's position.
+     */
     void filter(String text) {
         String prefix = text.trim().toLowerCase(Locale.ROOT);
         rows = null;
         if (prefix.length() > 0) {
             Dictionary dictionary = getDictionary();
             rows = new ArrayList<Integer>();
-            for (int i = 0, n = dictionary.getWordCount(); i < n; i++) {
-                if (dictionary.getWordAt(i).getWord().toLowerCase(Locale.ROOT).startsWith(prefix)) {
-                    rows.add(i);
-                }
+            for (int i = dictionary.engine.position(prefix), n = dictionary.getWordCount();
+                    i < n && dictionary.engine.getWord(i).toLowerCase(Locale.ROOT).startsWith(prefix); i++) {
+                rows.add(i);
             }
         }
         notifyDataSetChanged();

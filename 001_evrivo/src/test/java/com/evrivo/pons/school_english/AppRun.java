@@ -1,5 +1,6 @@
 package com.evrivo.pons.school_english;
 
+import static com.evrivo.pons.school_english.Launch.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,10 +84,6 @@ public class AppRun {
                     return found;
             }
         return null;
-    }
-
-    private static void idle() {
-        Launch.idle();
     }
 
     private static void save(Activity activity, String name) throws Exception {

@@ -1,5 +1,6 @@
 package com.evrivo.pons.school_english;
 
+import static com.evrivo.pons.school_english.Launch.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,10 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
-
-    private static void idle() {
-        Launch.idle();
-    }
 
     /** Follows the registration link of a translation page; returns the page and its dialog. */
     private static TranslateActivity followRegistrationLink() throws Exception {

@@ -1,5 +1,6 @@
 package com.evrivo.pons.school_english;
 
+import static com.evrivo.pons.school_english.Launch.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,10 +33,6 @@ public class SearchLookupTest {
     public void launch() throws Exception {
         start = Launch.app().get();
         base = start.getDictionary();
-    }
-
-    private static void idle() {
-        Launch.idle();
     }
 
     private <T extends Activity> T open(int menuId, Class<T> type) {

@@ -1,5 +1,6 @@
 package com.evrivo.pons.school_english;
 
+import static com.evrivo.pons.school_english.Launch.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,10 +43,6 @@ public class StartTest {
         start = screen.get();
         base = start.getDictionary();
         input = (EditText) start.findViewById(R.id.start_input);
-    }
-
-    private static void idle() {
-        Launch.idle();
     }
 
     private void type(String text) {

@@ -1,5 +1,6 @@
 package com.evrivo.pons.school_english;
 
+import static com.evrivo.pons.school_english.Launch.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +33,6 @@ public class TranslatePageTest {
     @Before
     public void launch() throws Exception {
         start = Launch.app().get();
-    }
-
-    private static void idle() {
-        Launch.idle();
     }
 
     /** Types the word on Start and presses Enter; the page it opens is built. */

@@ -1,9 +1,10 @@
 // Stand-in for the vendor's download server: serves the files of one folder over HTTP on
-// 127.0.0.1 (GET and HEAD, "Range: bytes=N-"); fail(n) makes the next n requests answer 503.
-// The tests and the start runner start it on the port of the app's download_url setting.
+// 127.0.0.1 (GET and HEAD, "Range: bytes=N-"); a file the folder lacks answers 404.
+// The tests start it on the port of the app's download_url setting.
 package com.evrivo.download;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -14,22 +15,17 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class FileServer {
+public final class FileServer implements HttpHandler {
     private final HttpServer server;
     private final File folder;
-    private final AtomicInteger failures = new AtomicInteger();
     private final AtomicInteger requests = new AtomicInteger();
 
     /** Serves folder at http://127.0.0.1:port/ until stop(). */
     public FileServer(File folder, int port) throws IOException {
         this.folder = folder;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        server.createContext("/", this::serve);
+        server.createContext("/", this);
         server.start();
-    }
-
-    public void fail(int count) {
-        failures.set(count);
     }
 
     /** Requests received so far. */
@@ -41,12 +37,13 @@ public final class FileServer {
         server.stop(0);
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
         requests.incrementAndGet();
         File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
         boolean head = "HEAD".equals(exchange.getRequestMethod());
-        if (failures.getAndUpdate(n -> Math.max(0, n - 1)) > 0 || !file.isFile()) {
-            exchange.sendResponseHeaders(file.isFile() ? 503 : 404, -1);
+        if (!file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
@@ -55,8 +52,11 @@ public final class FileServer {
         int from = range == null ? 0 : Math.min(data.length, Integer.parseInt(range.replaceAll("\\D", "")));
         exchange.getResponseHeaders().set("Content-Length", String.valueOf(data.length - from));
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, head || from == data.length ? -1 : data.length - from);
-        try (OutputStream out = exchange.getResponseBody()) {
+        OutputStream out = exchange.getResponseBody();
+        try {
             if (!head) out.write(data, from, data.length - from);
+        } finally {
+            out.close();
         }
     }
 }

@@ -11,6 +11,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -276,7 +277,12 @@ public class EngineDictionary implements sldInfo, IDictionaryInfo, IBrandDiction
                 found.add(i);
         }
         if (mode == SEARCH_FUZZY)
-            Collections.sort(found, (a, b) -> distances[a] - distances[b]);
+            Collections.sort(found, new Comparator<Integer>() {
+                @Override
+                public int compare(Integer a, Integer b) {
+                    return distances[a] - distances[b];
+                }
+            });
         int[] result = new int[Math.min(max, found.size())];
         for (int i = 0; i < result.length; i++)
             result[i] = ids[found.get(i)];

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -49,9 +50,13 @@ abstract class Adp extends BaseAdapter {
         if (prefix.length() > 0) {
             Dictionary dictionary = getDictionary();
             rows = new ArrayList<Integer>();
-            for (int i = dictionary.engine.position(prefix), n = dictionary.getWordCount();
-                    i < n && dictionary.engine.getWord(i).toLowerCase(Locale.ROOT).startsWith(prefix); i++) {
-                rows.add(i);
+            try {
+                for (int i = dictionary.findWord(prefix); i >= 0 && i < dictionary.getWordCount()
+                        && dictionary.engine.getWord(i).toLowerCase(Locale.ROOT).startsWith(prefix); i++) {
+                    rows.add(i);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         notifyDataSetChanged();

@@ -9,6 +9,7 @@ import android.os.HandlerThread;
 
 import com.evrivo.engine.sldTranslatorListener;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -39,12 +40,19 @@ public class DictionaryProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        FutureTask<Cursor> task = new FutureTask<Cursor>(() -> translate(uri.getLastPathSegment()));
+    public Cursor query(final Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        FutureTask<Cursor> task = new FutureTask<Cursor>(new Callable<Cursor>() {
+            @Override
+            public Cursor call() {
+                return translate(uri.getLastPathSegment());
+            }
+        });
         handler.post(task);
         try {
             return task.get();
-        } catch (InterruptedException | ExecutionException e) {
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        } catch (ExecutionException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -32,10 +32,6 @@ public class FuzzySearch extends ThemeListActivity implements IPlaySound {
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         base = ((EvriVoApplication) getApplication()).getLauncher().getDictionary();
-        if (base == null) {
-            finish();
-            return;
-        }
         setContentView(R.layout.fuzzy_search);
         dictionary = null;
         adapter = new FuzzySearchAdapter(this, this);

@@ -18,11 +18,6 @@ public class HistoryActivity extends ThemeListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         window = ((EvriVoApplication) getApplication()).getLauncher().window;
-        // A process started again right here has no translation page.
-        if (window == null) {
-            finish();
-            return;
-        }
         adapter = new HistoryAdp(this, window.history);
         setListAdapter(adapter);
         window.history.addListener(listener);

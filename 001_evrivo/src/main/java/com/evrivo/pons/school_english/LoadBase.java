@@ -71,7 +71,12 @@ public class LoadBase extends ThemeActivity {
         ((CompoundButton) findViewById(R.id.load_type_custom)).setOnCheckedChangeListener(new EnableOnCheckListener(this));
         firstOption.setOnCheckedChangeListener(new ToggleCheckListener(this));
         secondOption.setOnCheckedChangeListener(new ToggleDCheckListener(this));
-        nextButton.setOnClickListener(v -> showSecondStep());
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSecondStep();
+            }
+        });
         findViewById(R.id.load_back).setOnClickListener(new StateClickListener(this));
         findViewById(R.id.load_forward).setOnClickListener(new StorageClickListener(this));
         findViewById(R.id.load_change_kind).setOnClickListener(new ShowListClickListener(this));
@@ -162,7 +167,7 @@ public class LoadBase extends ThemeActivity {
                 streaming = new StreamingBase(this, statusText, progressBar);
                 cancelButton.setOnClickListener(new StreamingCancelListener(streaming));
             }
-            ArrayList<Integer> skip = new ArrayList<>(streaming.done);
+            ArrayList<Integer> skip = new ArrayList<Integer>(streaming.done);
             if (!firstOptionChecked) skip.add(FIRST_OPTION);
             if (!secondOptionChecked) skip.add(SECOND_OPTION);
             overviewView.setVisibility(View.GONE);
@@ -173,12 +178,15 @@ public class LoadBase extends ThemeActivity {
         } else {
             streaming = null;
             statusText.setText(R.string.load_checking);
-            new Thread(() -> {
-                String version = new UpdateBase(this).getVersion();
-                if (version == null || UpdateBase.isOlder(version, getString(R.string.base_version))) {
-                    StreamingBase.reportStatus(2, getString(R.string.load_bad_base));
-                } else {
-                    StreamingBase.reportStatus(3, "");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String version = new UpdateBase(LoadBase.this).getVersion();
+                    if (version == null || UpdateBase.isOlder(version, getString(R.string.base_version))) {
+                        StreamingBase.reportStatus(2, getString(R.string.load_bad_base));
+                    } else {
+                        StreamingBase.reportStatus(3, "");
+                    }
                 }
             }).start();
         }
@@ -217,26 +225,37 @@ public class LoadBase extends ThemeActivity {
     }
 
     /** Asks the download server for the size of each part. */
-    static void refreshList(LoadBase loadBase) {
-        String[] urls = loadBase.partUrls();
-        new Thread(() -> {
-            long[] sizes = new long[urls.length];
-            try {
-                for (int i = 0; i < urls.length; i++) {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(urls[i]).openConnection();
-                    connection.setRequestMethod("HEAD");
-                    int code = connection.getResponseCode();
-                    String length = connection.getHeaderField("Content-Length");
-                    connection.disconnect();
-                    if (code != HttpURLConnection.HTTP_OK) throw new IOException(urls[i] + ": HTTP " + code);
-                    sizes[i] = Long.parseLong(length);
+    static void refreshList(final LoadBase loadBase) {
+        final String[] urls = loadBase.partUrls();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final long[] sizes = new long[urls.length];
+                try {
+                    for (int i = 0; i < urls.length; i++) {
+                        HttpURLConnection connection = (HttpURLConnection) new URL(urls[i]).openConnection();
+                        connection.setRequestMethod("HEAD");
+                        int code = connection.getResponseCode();
+                        String length = connection.getHeaderField("Content-Length");
+                        connection.disconnect();
+                        if (code != HttpURLConnection.HTTP_OK) throw new IOException(urls[i] + ": HTTP " + code);
+                        sizes[i] = Long.parseLong(length);
+                    }
+                    loadBase.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadBase.setSizes(sizes);
+                        }
+                    });
+                } catch (final Exception e) {
+                    loadBase.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadBase.errorMessage = e.getMessage();
+                            loadBase.showDialog(2);
+                        }
+                    });
                 }
-                loadBase.runOnUiThread(() -> loadBase.setSizes(sizes));
-            } catch (IOException | RuntimeException e) {
-                loadBase.runOnUiThread(() -> {
-                    loadBase.errorMessage = e.getMessage();
-                    loadBase.showDialog(2);
-                });
             }
         }).start();
     }

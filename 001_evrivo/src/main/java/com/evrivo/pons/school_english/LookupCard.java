@@ -26,10 +26,6 @@ public class LookupCard extends BaseActivity implements IPlaySound, AdapterView.
         requestWindowFeature(Window.FEATURE_PROGRESS);
         super.onCreate(savedInstanceState);
         base = dictionary = ((EvriVoApplication) getApplication()).getLauncher().getDictionary();
-        if (base == null) {
-            finish();
-            return;
-        }
         setContentView(R.layout.lookup_card);
         input = (EditText) findViewById(R.id.lookup_input);
         loader = adapter = new LookupCardInputHelper(this, this);
@@ -53,16 +49,19 @@ public class LookupCard extends BaseActivity implements IPlaySound, AdapterView.
     }
 
     @Override
-    public void play(ViewHolderList holder, int position) {
-        Dictionary from = dictionary;
-        int wordId = ((WordItem) adapter.getItem(position)).getWordId();
-        Context context = getApplicationContext();
+    public void play(final ViewHolderList holder, int position) {
+        final Dictionary from = dictionary;
+        final int wordId = ((WordItem) adapter.getItem(position)).getWordId();
+        final Context context = getApplicationContext();
         setProgressBarVisibility(true);
-        new Thread(() -> {
-            SoundData sound = from.getSound(wordId);
-            runOnUiThread(new ProgressDoneTask(this, true, holder));
-            if (sound != null) {
-                new LookupPlaySoundTask(new Player(context, sound.data), sound).run();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                SoundData sound = from.getSound(wordId);
+                runOnUiThread(new ProgressDoneTask(LookupCard.this, true, holder));
+                if (sound != null) {
+                    new LookupPlaySoundTask(new Player(context, sound.data), sound).run();
+                }
             }
         }).start();
     }

@@ -11,6 +11,12 @@ final class LookupCardInputHelper extends Adp {
         this.owner = card;
     }
 
+    /** LookupCard.lookup has narrowed the dictionary already: the list shows it whole. */
+    @Override // com.evrivo.pons.school_english.Adp
+    final void update(EditText input) {
+        notifyDataSetChanged();
+    }
+
     @Override // com.evrivo.pons.school_english.Adp
     protected final Dictionary getDictionary() {
         return this.owner.dictionary;

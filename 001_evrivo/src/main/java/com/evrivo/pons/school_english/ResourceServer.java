@@ -66,8 +66,17 @@ public class ResourceServer implements Runnable {
     public void run() {
         while (true) {
             try {
-                Socket client = socket.accept();
-                new Thread(() -> serve(client)).start();
+                final Socket client = socket.accept();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            serve(client);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
@@ -75,9 +84,9 @@ public class ResourceServer implements Runnable {
         }
     }
 
-    private void serve(Socket client) {
-        try (Socket c = client) {
-            BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), "ISO-8859-1"));
+    private void serve(Socket client) throws IOException {
+        try {
+            BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "ISO-8859-1"));
             String request = in.readLine();
             String header = request;
             while (header != null && header.length() > 0) {
@@ -87,7 +96,7 @@ public class ResourceServer implements Runnable {
             String[] parts = request == null ? new String[0] : request.split(" ");
             InputStream data = (parts.length < 2 || provider == null) ? null
                     : provider.getResource(Uri.parse(parts[1]).getPath().substring(1));
-            OutputStream out = c.getOutputStream();
+            OutputStream out = client.getOutputStream();
             if (data == null) {
                 out.write("HTTP/1.0 404 Not Found\r\n\r\n".getBytes("ISO-8859-1"));
                 return;
@@ -98,9 +107,8 @@ public class ResourceServer implements Runnable {
                 out.write(buffer, 0, n);
             }
             data.close();
-        } catch (IOException | RuntimeException e) {
-            // A request the provider cannot answer closes the connection without a reply.
-            e.printStackTrace();
+        } finally {
+            client.close();
         }
     }
 }

@@ -99,7 +99,10 @@ public class StartThread {
                 parts.put(part, openPart(part, assets));
             bundle = new Bundle(parts, openMorphology(parts.get("morpho")),
                     shown.toArray(new sldTranslatorListener[shown.size()]), withheld);
-        } catch (sldExceptionResource | IOException e) {
+        } catch (sldExceptionResource e) {
+            Log.e("StartThread", "cannot open the base", e);
+            Bundle.close(parts.values());
+        } catch (IOException e) {
             Log.e("StartThread", "cannot open the base", e);
             Bundle.close(parts.values());
         }

@@ -25,7 +25,7 @@ final class StreamingBase {
     final ProgressBar progressBar;
     final String[] names = new String[StartThread.PARTS.length];
     /** Indexes of the parts loaded so far; a new start skips them. */
-    final ArrayList<Integer> done = new ArrayList<>();
+    final ArrayList<Integer> done = new ArrayList<Integer>();
     /** The parts the running download skips; a part loaded on one try is skipped on the next. */
     private ArrayList<Integer> skipped;
     int partCount;
@@ -68,13 +68,18 @@ final class StreamingBase {
             throw new IOException(url + ": HTTP " + code);
         }
         currentFileProgress = code == HttpURLConnection.HTTP_PARTIAL ? kept : 0;
-        try (InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(tmp, currentFileProgress > 0)) {
-            byte[] buffer = new byte[8192];
-            for (int n; !cancelled && (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-                currentFileProgress += n;
-                progressBar.post(new DownloadProgressUpdater(this, totalSize));
+        try {
+            InputStream in = connection.getInputStream();
+            OutputStream out = new FileOutputStream(tmp, currentFileProgress > 0);
+            try {
+                byte[] buffer = new byte[8192];
+                for (int n; !cancelled && (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                    currentFileProgress += n;
+                    progressBar.post(new DownloadProgressUpdater(this, totalSize));
+                }
+            } finally {
+                out.close();
             }
         } finally {
             connection.disconnect();

@@ -27,11 +27,6 @@ public class TranslateActivity extends ThemeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without an open base there is no page to show.
-        if (((EvriVoApplication) getApplication()).getLauncher().dictionaryManager == null) {
-            finish();
-            return;
-        }
         setContentView(R.layout.web_page);
         WebView webView = (WebView) findViewById(R.id.web_page);
         webView.setInitialScale(Math.round(100 * getPreferences(MODE_PRIVATE).getFloat("scale", 1f)));

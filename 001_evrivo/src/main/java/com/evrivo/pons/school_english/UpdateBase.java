@@ -32,9 +32,7 @@ final class UpdateBase {
 
     /** The version of the base that opens, or null when none does. */
     String getVersion() {
-        StartThread start = new StartThread(context, new sldTranslatorListener[0]);
-        start.execute();
-        Bundle base = start.getBundle();
+        Bundle base = Launcher.openBase(context, new sldTranslatorListener[0]);
         if (base == null) return null;
         try {
             return base.getDefaultDictionary().getVersion();

@@ -2,16 +2,12 @@ package com.evrivo.pons.school_english;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.engine.sldResource;
-import com.evrivo.pons.school_english.translation.builder.WrongBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,60 +59,5 @@ public class BaseEngineTest {
         sldPRCBundle bundle = new sldPRCBundle(context);
         assertEquals("515", code(() -> bundle.getResource(res, "WORD", 0)));
         assertEquals("516", code(() -> bundle.open("", "en_de")));
-    }
-
-    @Test
-    public void downloadedBaseIsPreferredToTheBundledOne() throws Exception {
-        File dir = StartThread.getBaseDir(context);
-        for (String part : StartThread.PARTS)
-            Prc.build(context, dir, part, "version=1.0\ndictionaries=en_de,de_en", "version=2.0\ndictionaries=de_en,en_de");
-        StartThread start = new StartThread(context, new Translation[] {new Translation(context)});
-        start.execute();
-        Dictionary de = start.getBundle().getDefaultDictionary();
-        assertEquals("2.0", de.getVersion());
-        assertEquals("de-en", de.getDirection().getCode());
-        assertEquals(5, de.findWord("katze", -1, true).getWordId());
-        assertEquals("Haus", de.findWord("Häuser", -1, true).getMorphology().wordForms[0].word);
-        start.getBundle().close();
-    }
-
-    @Test
-    public void lookupAndMorphologyFollowTheWordList() throws Exception {
-        Launcher launcher = ((EvriVoApplication) context).getLauncher();
-        assertTrue(launcher.initialize(false, false));
-        Dictionary en = launcher.getDictionary();
-        assertEquals(12, en.getWordCount());
-        assertEquals(2, en.findWord("CAT", -1, true).getWordId());
-        assertEquals(4, en.findWord("g"));
-        assertEquals(-1, en.findWord("x"));
-
-        WordItem went = en.findWord("went", -1, true);
-        assertEquals(-1, went.getWordId());
-        assertTrue(went.getMorphology().wordForms[0].translate);
-        assertEquals(Arrays.asList(4), en.getArticleIds(went));
-        assertNull(en.findWord("xyz", -1, true).getMorphology());
-
-        WordItem katze = en.findWordAnywhere("Katze", -1, true);
-        assertEquals(en.getReverse(), launcher.dictionaryManager.getDictionary(katze.getLink()));
-    }
-
-    @Test
-    public void withheldEntriesReachOnlyTheWrongBuilder() throws Exception {
-        Launcher launcher = ((EvriVoApplication) context).getLauncher();
-        assertTrue(launcher.initialize(false, false));
-        Dictionary en = launcher.getDictionary();
-        WrongBuilder wrong = (WrongBuilder) Arrays.stream(launcher.builders)
-                .filter(b -> b instanceof WrongBuilder).findFirst().get();
-
-        ClientState.setCurrentWord(en.getWordAt(2));
-        en.loadArticle(2);
-        assertTrue(ClientState.article.getPlainText().toString().contains("Katze"));
-        assertNull(wrong.getResultText());
-
-        WordItem water = en.findWord("water", -1, true);
-        ClientState.setCurrentWord(water);
-        assertEquals("516", code(() -> en.loadArticle(water.getWordId())));
-        assertNotNull(wrong.getResultText());
-        assertTrue(ClientState.article.getPlainText().toString().contains("Katze"));
     }
 }

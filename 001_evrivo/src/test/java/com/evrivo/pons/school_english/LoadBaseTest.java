@@ -116,7 +116,8 @@ public class LoadBaseTest {
     @Test
     public void cancelStopsTheDownloadAndNextGoesOnWithoutTheSkippedParts() throws Exception {
         LoadBase load = toOptions(new Intent(), R.id.load_type_custom);
-        server.fail(1);
+        File info = new File(served, "info.prc"), away = new File(served, "info.away");
+        assertTrue(info.renameTo(away));
         click(load, R.id.load_forward, R.id.load_forward);
         await(() -> server.requests() == 7); // six sizes and the failed try; the next is 3 s away
         click(load, R.id.load_cancel);
@@ -124,6 +125,7 @@ public class LoadBaseTest {
         assertEquals(7, server.requests());
         assertFalse(new File(baseDir, "info.prc").exists());
 
+        assertTrue(away.renameTo(info));
         click(load, R.id.load_forward);
         await(load::isFinishing);
         assertTrue(new File(baseDir, "info.prc").exists());
@@ -134,9 +136,9 @@ public class LoadBaseTest {
     @Test
     public void aServerFailingThreeTimesEndsInTheErrorDialog() throws Exception {
         LoadBase load = toOptions(new Intent(), R.id.load_type_full);
-        server.fail(3);
+        assertTrue(new File(served, "info.prc").delete());
         click(load, R.id.load_forward, R.id.load_forward);
-        await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("info.prc: HTTP 503"));
+        await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("info.prc: HTTP 404"));
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(error.isShowing());
         assertEquals(View.GONE, load.findViewById(R.id.load_progress).getVisibility());

@@ -90,9 +90,9 @@ public class RegistrationTest {
         press(submitSerial(), DialogInterface.BUTTON_NEUTRAL);
         Intent shop = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, shop.getAction());
-        // PONS is shell 4358; the base id is the serial prefix without its "A1".
+        // EvriVo is shell 3733; the base id is the serial prefix without its "A1".
         String base = WindowRegister.getSerialPrefix(page).substring(2);
-        assertEquals("http://go.shop.example/fcgid/go.fcg?shell=4358&base=" + base + "&lang="
+        assertEquals("http://go.shop.example/fcgid/go.fcg?shell=3733&base=" + base + "&lang="
                 + ClientState.getInstance().getLanguage(), shop.getDataString());
     }
 

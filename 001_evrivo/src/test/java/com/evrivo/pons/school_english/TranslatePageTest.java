@@ -13,6 +13,8 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -87,18 +89,6 @@ public class TranslatePageTest {
         assertTrue(went.contains(">went<") && went.contains(">past<") && went.contains(">tense<"));
     }
 
-    @Test
-    public void aCrossReferenceOpensItsTargetAndPreviousReturns() throws Exception {
-        click(link(open("dog", "Hund"), "link"));
-        html("Katze");
-        assertEquals(2, start.launcher.window.history.size());
-        shadowOf(page).clickMenuItem(1);
-        html("Hund");
-        assertEquals("dog", ClientState.getSelectedWord().getWord());
-        shadowOf(page).clickMenuItem(2);
-        html("Katze");
-    }
-
     /** A word on the page opens as the page's g() sends it; lang=1 looks it up in every dictionary. */
     @Test
     public void aWordOnThePageOpensAndOneOfTheOtherLanguageInTheReverseDictionary() throws Exception {
@@ -122,8 +112,10 @@ public class TranslatePageTest {
         assertEquals("img", image.getStringExtra("tag"));
         WebImage shown = Robolectric.buildActivity(WebImage.class, image).setup().get();
         assertEquals(image.getStringExtra("url"), shadowOf((WebView) shown.findViewById(R.id.web_page)).getLastLoadedUrl());
-        // The page's WebView sends the space of the resource name as %20.
-        assertTrue(new java.net.URL(image.getStringExtra("url").replace(" ", "%20")).openStream().read() != -1);
+        // The page's WebView sends the space of the resource name as %20; a name the base lacks is 404.
+        String url = image.getStringExtra("url").replace(" ", "%20");
+        assertArrayEquals(start.getAssets().open("image/IMG 0001.BIN").readAllBytes(), new URL(url).openStream().readAllBytes());
+        assertEquals(404, ((HttpURLConnection) new URL(url + "9").openConnection()).getResponseCode());
 
         String cat = open("cat", "Katze");
         click(link(cat, "sound"));
@@ -147,7 +139,7 @@ public class TranslatePageTest {
     }
 
     @Test
-    public void theHistoryListFollowsThePageAndOpensAnEntry() throws Exception {
+    public void aCrossReferenceOpensItsTargetAndPreviousNextAndTheHistoryReturn() throws Exception {
         String dog = open("dog", "Hund");
         shadowOf(page).clickMenuItem(3);
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, started(page, HistoryActivity.class)).setup().get();
@@ -156,6 +148,11 @@ public class TranslatePageTest {
         html("Katze");
         assertEquals(2, history.getListAdapter().getCount());
         assertEquals("cat", ((WordItem) history.adapter.getItem(0)).getWord());
+        shadowOf(page).clickMenuItem(1);
+        html("Hund");
+        assertEquals("dog", ClientState.getSelectedWord().getWord());
+        shadowOf(page).clickMenuItem(2);
+        html("Katze");
         shadowOf(history.getListView()).performItemClick(1);
         html("Hund");
         assertTrue(history.isFinishing());

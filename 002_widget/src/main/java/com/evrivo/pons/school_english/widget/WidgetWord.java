@@ -15,8 +15,8 @@ import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.engine.sldTranslatorListener;
 import com.evrivo.pons.school_english.Bundle;
 import com.evrivo.pons.school_english.Dictionary;
+import com.evrivo.pons.school_english.Launcher;
 import com.evrivo.pons.school_english.RegistrationHandler;
-import com.evrivo.pons.school_english.StartThread;
 import com.evrivo.pons.school_english.translation.builder.SimpleSpannableBuilder;
 
 /**
@@ -42,12 +42,15 @@ public abstract class WidgetWord extends AppWidgetProvider {
     protected abstract int getLayoutRTL(Context context, boolean isUpdating, boolean isWordToRight, boolean isDefinitionToRight);
 
     @Override
-    public void onUpdate(Context context, AppWidgetManager manager, int[] ids) {
+    public void onUpdate(final Context context, final AppWidgetManager manager, final int[] ids) {
         manager.updateAppWidget(ids, views(context, true, false, false));
-        PendingResult result = goAsync();
-        new Thread(() -> {
-            manager.updateAppWidget(ids, load(context, manager, ids));
-            result.finish();
+        final PendingResult result = goAsync();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                manager.updateAppWidget(ids, load(context, manager, ids));
+                result.finish();
+            }
         }).start();
     }
 
@@ -55,9 +58,7 @@ public abstract class WidgetWord extends AppWidgetProvider {
         SimpleSpannableBuilder builder = new SimpleSpannableBuilder(RegistrationHandler.getInstance(context), context, DEFINITION_LIMIT);
         // One update at a time: each opens the base and moves this widget's word counter.
         synchronized (WidgetWord.class) {
-            StartThread start = new StartThread(context, new sldTranslatorListener[] {builder});
-            start.execute();
-            Bundle bundle = start.getBundle();
+            Bundle bundle = Launcher.openBase(context, new sldTranslatorListener[] {builder});
             if (bundle == null) {
                 return new RemoteViews(context.getPackageName(), getLayoutMessage(context));
             }

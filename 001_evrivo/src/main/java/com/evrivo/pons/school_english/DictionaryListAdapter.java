@@ -101,7 +101,7 @@ final class DictionaryListAdapter extends BaseAdapter
 
 		ListItemHolder holder = (ListItemHolder)line.getTag();		
 		// Appearance is set before color and typeface so it does not override them on reused rows.
-		holder.textView.setTextAppearance(this.context, android.R.attr.textAppearanceLarge);
+		holder.textView.setTextAppearance(this.context, android.R.style.TextAppearance_Large);
 		holder.textView.setText(word);		
 		holder.textView.setTypeface(Utils.getTypeface(this.context));
 		holder.textView.setTextColor(0xFF000000);

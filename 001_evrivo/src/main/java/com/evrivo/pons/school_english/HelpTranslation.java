@@ -53,7 +53,9 @@ final class HelpTranslation extends Translation {
                     }
                     // get ID
                     i++;
-                    html.append("<a href=\"");
+                    if ("BIRS".indexOf(atemp[i]) != -1) {
+                        html.append("<a href=\"");
+                    }
                     switch (atemp[i]) {
                         case 'B': {
                             String buyUrl = register ? Start.getMarketUri(context).toString() : WindowBuy
@@ -112,7 +114,8 @@ final class HelpTranslation extends Translation {
             support = "www.vendor.example/support";
             // The plain-text copy substitutes the same labels for the placeholders that the HTML
             // turns into links.
-            String text = tmp.replace("$Registration$", reg).replace("$Buy$", buy).replace("$Support$", support);
+            String text = tmp.replace("$Registration$", reg).replace("$Buy$", buy).replace("$Support$", support)
+                    .replace("$Info$", context.getString(R.string.htm_str_info));
             plainText = new StringBuffer(text);
             complete();
         }

@@ -1,7 +1,5 @@
 package com.evrivo.pons.school_english;
 
-import android.os.Handler;
-
 import com.evrivo.pons.school_english.translation.builder.BaseBuilder;
 
 /**
@@ -65,14 +63,11 @@ final class Launcher$TranslationProgress implements ITranslationProgress, Runnab
     }
 
     /**
-     * Runs after the show request (what 0), so dropping the pending show (13) keeps a dialog from
-     * appearing once the page is there.
+     * Runs after the show request (what 0), so the dismiss (14) also drops a show still pending.
      */
     @Override
     public void run() {
-        Handler progress = target.getProgressHandler();
-        progress.removeMessages(13);
-        progress.sendEmptyMessage(14);
+        target.getProgressHandler().sendEmptyMessage(14);
         target.loadHtml(page);
     }
 }

@@ -15,8 +15,10 @@ final class LauncherMessageHandler extends Handler {
         String word = msg.getData().getString("word");
         int position = msg.getData().getInt("position");
         // Without a dictionary manager no message is handled and the parent activity is closed.
-        if (launcher.dictionaryManager == null && launcher.parentActivity != null) {
-            launcher.parentActivity.finish();
+        if (launcher.dictionaryManager == null) {
+            if (launcher.parentActivity != null) {
+                launcher.parentActivity.finish();
+            }
         } else {
             int dictId;
             WordItem item;

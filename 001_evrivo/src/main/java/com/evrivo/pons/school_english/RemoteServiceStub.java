@@ -40,8 +40,15 @@ final class RemoteServiceStub extends IEvrivoService.Stub {
             CharSequence[] cache = (CharSequence[]) RemoteEvriVoService.cache.get(uri);
             text = cache[isStringFirst ? 0 : 1];
         } else {
-            this.owner.translate(uri);
-            text = isStringFirst ? ((HtmlBuilder) this.owner.builder).getResultText() : ((HtmlBuilder) this.owner.builder).getOtherText();
+            // The builder is shared, so no other translation may run between building and reading.
+            synchronized (this.owner) {
+                this.owner.translate(uri);
+                // A word the base lacks has no article.
+                if (this.owner.builder == null) {
+                    return null;
+                }
+                text = isStringFirst ? ((HtmlBuilder) this.owner.builder).getResultText() : ((HtmlBuilder) this.owner.builder).getOtherText();
+            }
         }
         return text.toString();
     }
@@ -49,9 +56,9 @@ final class RemoteServiceStub extends IEvrivoService.Stub {
     @Override // com.paragon.Iservice.IEvrivoService
     public final int findWordIndex(Uri uri) {
         int dictId = Integer.parseInt(uri.getLastPathSegment());
-        Dictionary curDictionary = RemoteEvriVoService.dictionaries.get(dictId);
+        Dictionary curDictionary = RemoteEvriVoService.dictionaries == null ? null : RemoteEvriVoService.dictionaries.get(dictId);
         String word = uri.getFragment();
-        if (word != null) {
+        if (word != null && curDictionary != null) {
             try {
                 return curDictionary.findWord(URLDecoder.decode(word));
             } catch (IOException e) {

@@ -20,8 +20,7 @@ final class TranslationTask implements Runnable {
         // The lock allows one translation at a time and guards the shared progress object.
         synchronized (launcher.translationLock) {
             launcher.translationProgress = new Launcher$TranslationProgress(launcher);
-            // The last builder is left out and never gets the new progress object.
-            for (int i = 0; i < launcher.builders.length - 1; i++) {
+            for (int i = 0; i < launcher.builders.length; i++) {
                 if (launcher.builders[i] instanceof BaseBuilder) {
                     ((BaseBuilder) launcher.builders[i]).setProgress(launcher.translationProgress);
                 }

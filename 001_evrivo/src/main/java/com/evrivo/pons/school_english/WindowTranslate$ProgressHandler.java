@@ -21,7 +21,7 @@ public WindowTranslate$ProgressHandler(Activity activity) {
 @Override
 public void handleMessage(Message msg) {
     // What 0 does is post a 13 after one second, so the dialog only shows for work lasting longer
-    // than that; 14 dismisses it.
+    // than that; 14 dismisses it or drops the pending 13.
     switch (msg.what) {
         case 0:
             sendMessageDelayed(obtainMessage(13), 1000);
@@ -34,6 +34,7 @@ public void handleMessage(Message msg) {
             }
             break;
         case 14:
+            removeMessages(13);
             if (dialog != null && dialog.isShowing() && !activity.isFinishing()) {
                 dialog.dismiss();
             }

@@ -276,8 +276,7 @@ public class WordItem implements Serializable {
 	}
 
 	/**
-	 * entryIndex is hashed but not compared in equals, so equal items with different entryIndex
-	 * break the hashCode contract.
+	 * Hashes only what equals compares; the word counts only when wordId is -1.
 	 */
 	@Override
 	public int hashCode() {
@@ -285,8 +284,7 @@ public class WordItem implements Serializable {
 		int result = 1;
 		result = (prime * result) + dictId;
 		result = (prime * result) + sourceId;
-		result = (prime * result) + entryIndex;
-		result = (prime * result) + ((word == null) ? 0 : word.hashCode());
+		result = (prime * result) + (((word == null) || (wordId != -1)) ? 0 : word.hashCode());
 		result = (prime * result) + wordId;
 		return result;
 	}

@@ -2,6 +2,7 @@ package com.evrivo.pons.school_english;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -90,6 +91,7 @@ public class RemoteServiceTest {
     public void wordIndexAndSound() throws Exception {
         assertEquals(5, service.findWordIndex(Start.buildUri(enDe.id, -1, "house")));
         assertEquals(-1, service.findWordIndex(Start.buildUri(enDe.id, -1, "zebra")));
+        assertNull(service.getArticle(Start.buildUri(enDe.id, -1, "zebra"), true));
         int sound = enDe.findWord("cat", -1, true).getResolvedIndex();
         File file = new File(app.getCacheDir(), "cat.pcm");
         assertEquals(8000, service.getSoundFrequency(sound, enDe.id));

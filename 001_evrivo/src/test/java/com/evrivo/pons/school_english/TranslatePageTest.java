@@ -3,18 +3,21 @@ package com.evrivo.pons.school_english;
 import static com.evrivo.pons.school_english.Launch.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +89,9 @@ public class TranslatePageTest {
         Matcher style = Pattern.compile("class=\"(S\\d+)\"/?>Hund<").matcher(dog);
         assertTrue(style.find());
         assertTrue(dog.contains("." + style.group(1) + " "));
+        // The page came within the second, so its progress dialog never shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(ShadowDialog.getLatestDialog());
         String went = open("went", "g('go'");
         assertTrue(went.contains(">went<") && went.contains(">past<") && went.contains(">tense<"));
     }

@@ -58,6 +58,11 @@ public class TranslationFormatTest {
         html = page("b", "house", "", " go, went");
         assertTrue(html, html.contains("class=\"S1\"> go, went</span>"));
         assertFalse(html, html.contains("g('go'"));
+
+        // A detected web address is a link of its own, its text escaped.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("link_detection", true).commit();
+        html = page("", "www.a<b>\nc");
+        assertTrue(html, html.contains(">www.a&lt;b&gt;<br>c</span></a>"));
     }
 
     @Test

@@ -192,8 +192,8 @@ public class HtmlBuilder extends BaseBuilder {
         write("Droid, sanserif, sans;\n}\n</style>\n\n");
         write("<body");
 
-        // Jumps to the anchor once the page loads. Assumes wordItem is not null.
-        String link = wordItem.getLink();
+        // Jumps to the anchor once the page loads.
+        String link = (wordItem == null) ? null : wordItem.getLink();
         if (link != null) {
             write(" onload=\"location.href='#");
             write(link);
@@ -265,7 +265,7 @@ public class HtmlBuilder extends BaseBuilder {
         }
         // Modes 1 and 5 pre-register the morphology styles so they get indexes before the block
         // styles.
-        if (!wordItem.isInfoFetched()
+        if ((wordItem != null) && !wordItem.isInfoFetched()
             && !wordItem.isFromHistory()) {
             switch (valueMode) {
             case 1:
@@ -281,7 +281,7 @@ public class HtmlBuilder extends BaseBuilder {
         super.handleInfo(info, container);
         appendStyles();
         appendCss();
-        if (!wordItem.isInfoFetched()) {
+        if ((wordItem != null) && !wordItem.isInfoFetched()) {
             if (!wordItem.isFromHistory()) {
                 switch (valueMode) {
                 // Mode 5 writes morphology before the entry. Mode 1 writes it after.
@@ -317,7 +317,7 @@ public class HtmlBuilder extends BaseBuilder {
         ((TranslationFormatter) formatter).markBlocks();
         formatter.format();
 
-        if (valueMode == 1 && !wordItem.isFromHistory()) {
+        if (valueMode == 1 && !wordItem.isInfoFetched() && !wordItem.isFromHistory()) {
             appendMorphology(wordItem);
         }
 
@@ -364,7 +364,7 @@ public class HtmlBuilder extends BaseBuilder {
             && block.language != 4
             && block.language != 11
             && (block.language != 1 || getDictionary().hasLinks())
-            && !wordItem.isInfoFetched() && wordItem.isPending();
+            && (wordItem != null) && !wordItem.isInfoFetched() && wordItem.isPending();
         return renderable;
     }
 

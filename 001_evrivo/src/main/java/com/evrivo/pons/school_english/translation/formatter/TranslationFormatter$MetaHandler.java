@@ -47,8 +47,8 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
 
     @Override
     public final void onEndTag(String tag) {
-        // In GONE mode row and cell closers write nothing; the table closer ties the recorded
-        // table to this block and turns rendering back on.
+        // In GONE mode row, cell and table closers write nothing; the table closer also ties the
+        // recorded table to this block and turns rendering back on.
         if (formatter.tableState == TranslationFormatter$TableState.GONE) {
             if (tag.equalsIgnoreCase("row") || tag.equalsIgnoreCase("cell")) {
                 return;
@@ -56,6 +56,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
             if (tag.equalsIgnoreCase("table")) {
                 formatter.tableProvider.getCurrentTable().setBlock(block);
                 formatter.rendering = true;
+                return;
             }
         }
 
@@ -67,7 +68,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
             if (formatter.tableState == TranslationFormatter$TableState.VISIBLE && mapTagName(tag).equals("td")) {
                 formatter.rendering = false;
             }
-            output.append("</").append(mapTagName(tag)).append('>');
+            output.append("</").append(tag.equalsIgnoreCase("cell") ? formatter.cellTagName : mapTagName(tag)).append('>');
         }
     }
 
@@ -149,6 +150,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
                 if (formatter.tableState == TranslationFormatter$TableState.GONE) {
                     formatter.tableProvider.getCurrentTable().addCell(formatter.columnWidth);
                 } else {
+                    formatter.cellTagName = cellTagName;
                     output.append("<" + cellTagName + " width=\"" + width + "\" ");
 
                     if (rowspan != null) {

@@ -39,6 +39,8 @@ public class TranslationFormatter extends BaseFormatter {
      * in the per-block meta handler, because the cells of a row span several metadata blocks.
      */
     int columnWidth;
+    /** The tag of the cell open in a visible table, "td" or "th"; its closer uses the same. */
+    String cellTagName = "td";
     HtmlBuilder htmlBuilder;
 
     public TranslationFormatter(HtmlBuilder htmlBuilder, BlockContainer container) {
@@ -520,7 +522,7 @@ public class TranslationFormatter extends BaseFormatter {
                                 htmlBuilder.write(String.valueOf(htmlBuilder.getStyleIndex(block.style)));
                                 htmlBuilder.write("\">");
                             }
-                            htmlBuilder.write(getBlockText(block, false, false));
+                            htmlBuilder.write(getBlockText(block, true, false));
                             if (!add) {
                                 htmlBuilder.write("</span>");
                             }
@@ -535,9 +537,8 @@ public class TranslationFormatter extends BaseFormatter {
                                     || (block.nextBlock.type != TranslationStyledBlock$StyledBlockType.BlockTypeText)
                                     || !block.nextBlock.isHidden || !block.nextBlock.isLinkable;
 
-                            // Closes the anchor after the last block of a hidden run, or when the
-                            // styled variant was opened for this block.
-                            if ((block.isHidden && endShowWords) || add) {
+                            // Closes the anchor after the last block of a hidden run.
+                            if (block.isHidden && endShowWords) {
                                 htmlBuilder.write("</a>");
                             }
 

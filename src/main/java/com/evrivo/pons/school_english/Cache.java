@@ -1,6 +1,6 @@
 package com.evrivo.pons.school_english;
 
-import com.evrivo.pons.school_english.translation.TranslationStyledBlock$Style;
+import com.evrivo.pons.school_english.translation.TranslationStyledBlock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,19 +10,19 @@ import java.util.List;
  * copied style finds the index of its original.
  */
 public class Cache {
-    private final List<TranslationStyledBlock$Style> styles = new ArrayList<TranslationStyledBlock$Style>();
+    private final List<TranslationStyledBlock.Style> styles = new ArrayList<TranslationStyledBlock.Style>();
 
-    public List<TranslationStyledBlock$Style> getStyles() {
+    public List<TranslationStyledBlock.Style> getStyles() {
         return styles;
     }
 
-    public void addStyle(TranslationStyledBlock$Style style) {
+    public void addStyle(TranslationStyledBlock.Style style) {
         if (!styles.contains(style)) {
             styles.add(style);
         }
     }
 
-    public int indexOf(TranslationStyledBlock$Style style) {
+    public int indexOf(TranslationStyledBlock.Style style) {
         return styles.indexOf(style);
     }
 

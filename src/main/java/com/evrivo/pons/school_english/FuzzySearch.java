@@ -42,7 +42,7 @@ public class FuzzySearch extends ThemeListActivity implements IPlaySound {
         findViewById(R.id.search_wildcard).setOnClickListener(click);
         getListView().setOnKeyListener(new SearchKeyListener(this));
         getListView().setOnItemClickListener(new WordItemClickListener(this));
-        WindowTranslate$ProgressHandler progress = new WindowTranslate$ProgressHandler(this);
+        WindowTranslate.ProgressHandler progress = new WindowTranslate.ProgressHandler(this);
         progress.dialog.setMessage(getString(R.string.search_progress));
         progress.dialog.setCancelable(true);
         progress.dialog.setOnCancelListener(new ThreadCancelListener(this));

@@ -19,7 +19,7 @@ final class TranslationTask implements Runnable {
     public final void run() {
         // The lock allows one translation at a time and guards the shared progress object.
         synchronized (launcher.translationLock) {
-            launcher.translationProgress = new Launcher$TranslationProgress(launcher);
+            launcher.translationProgress = new Launcher.TranslationProgress(launcher);
             for (int i = 0; i < launcher.builders.length; i++) {
                 if (launcher.builders[i] instanceof BaseBuilder) {
                     ((BaseBuilder) launcher.builders[i]).setProgress(launcher.translationProgress);

@@ -21,7 +21,7 @@ public class BaseBuilder implements sldTranslatorListener, IBuilder {
 
     private String separators;
 
-    private BaseBuilder$IBlockCreated blockListener;
+    private IBlockCreated blockListener;
     private RegistrationHandler registration;
 
     protected Context context;
@@ -53,7 +53,7 @@ public class BaseBuilder implements sldTranslatorListener, IBuilder {
         // Do nothing
     }
 
-    public final void setBlockListener(BaseBuilder$IBlockCreated listener) {
+    public final void setBlockListener(IBlockCreated listener) {
         blockListener = listener;
     }
 
@@ -142,4 +142,10 @@ public class BaseBuilder implements sldTranslatorListener, IBuilder {
         return true;
     }
 
+    /**
+     * Callback invoked for each block as it is added.
+     */
+    public interface IBlockCreated {
+        void onBlockCreated(TranslationStyledBlock block);
+    }
 }

@@ -18,19 +18,14 @@ import com.evrivo.pons.school_english.EvriVoApplication;
 import com.evrivo.pons.school_english.Start;
 import com.evrivo.pons.school_english.TranslationSettings;
 import com.evrivo.pons.school_english.TranslationUtils;
-import com.evrivo.pons.school_english.TranslationUtils$Table;
-import com.evrivo.pons.school_english.TranslationUtils$TableProvider;
 import com.evrivo.pons.school_english.Utils;
 import com.evrivo.pons.school_english.WordItem;
 import com.evrivo.pons.school_english.translation.BlockContainer;
 import com.evrivo.pons.school_english.translation.StringBuilderTranslationConsumer;
 import com.evrivo.pons.school_english.translation.TranslationConsumer;
 import com.evrivo.pons.school_english.translation.TranslationStyledBlock;
-import com.evrivo.pons.school_english.translation.TranslationStyledBlock$Style;
-import com.evrivo.pons.school_english.translation.TranslationStyledBlock$StyledBlockType;
 import com.evrivo.pons.school_english.translation.formatter.BaseFormatter;
 import com.evrivo.pons.school_english.translation.formatter.TranslationFormatter;
-import com.evrivo.pons.school_english.translation.formatter.TranslationFormatter$TableState;
 
 import java.util.List;
 
@@ -49,7 +44,7 @@ public class HtmlBuilder extends BaseBuilder {
 
     Cache cache;
 
-    private HtmlBuilder$FormattedMode formattedMode = HtmlBuilder$FormattedMode.MODE_NORMAL;
+    private FormattedMode formattedMode = FormattedMode.MODE_NORMAL;
     private WordItem wordItem;
     private int valueMode;
 
@@ -129,7 +124,7 @@ public class HtmlBuilder extends BaseBuilder {
         List blocks = cache.getStyles();
         int blocksCount = blocks.size();
         for (int i = 0; i < blocksCount; ++i) {
-            TranslationStyledBlock$Style style = (TranslationStyledBlock$Style) blocks.get(i);
+            TranslationStyledBlock.Style style = (TranslationStyledBlock.Style) blocks.get(i);
             write(".S");
             write(String.valueOf(i));
             write(" ");
@@ -177,7 +172,7 @@ public class HtmlBuilder extends BaseBuilder {
         write("px;}\n\n");
 
         // Custom mode declares a bundled font face so the body font list can find 'DejaVu Sans'.
-        if (formattedMode == HtmlBuilder$FormattedMode.MODE_CUSTOM_FONT) {
+        if (formattedMode == FormattedMode.MODE_CUSTOM_FONT) {
             write("@font-face {");
             write("\tfont-family: 'DejaVu Sans';");
             write("\tsrc: url('file:///android_asset/fonts/DejaVuSans.ttf');");
@@ -206,12 +201,12 @@ public class HtmlBuilder extends BaseBuilder {
      * Registers the two morphology styles first, so they take the lowest indexes.
      */
     private void addDefaultStyles() {
-        cache.addStyle(new TranslationStyledBlock$Style(new MorphologyTree(false)));
-        cache.addStyle(new TranslationStyledBlock$Style(new MorphologyTree(true)));
+        cache.addStyle(new TranslationStyledBlock.Style(new MorphologyTree(false)));
+        cache.addStyle(new TranslationStyledBlock.Style(new MorphologyTree(true)));
     }
 
     @SuppressWarnings("boxing")
-    public final int getStyleIndex(TranslationStyledBlock$Style style) {
+    public final int getStyleIndex(TranslationStyledBlock.Style style) {
         return cache.indexOf(style);
     }
 
@@ -313,7 +308,7 @@ public class HtmlBuilder extends BaseBuilder {
             }
         }
         formatter = new TranslationFormatter(this, container);
-        ((TranslationFormatter) formatter).setTableState(TranslationFormatter$TableState.GONE);
+        ((TranslationFormatter) formatter).setTableState(TranslationFormatter.TableState.GONE);
         ((TranslationFormatter) formatter).markBlocks();
         formatter.format();
 
@@ -360,7 +355,7 @@ public class HtmlBuilder extends BaseBuilder {
         // Only linkable text blocks that are not language 4 or 11 qualify. Language 1 also needs
         // the dictionary to have links, and the item must be pending with no info fetched.
         boolean renderable = block.isLinkable
-            && block.type == TranslationStyledBlock$StyledBlockType.BlockTypeText
+            && block.type == TranslationStyledBlock.StyledBlockType.BlockTypeText
             && block.language != 4
             && block.language != 11
             && (block.language != 1 || getDictionary().hasLinks())
@@ -384,9 +379,9 @@ public class HtmlBuilder extends BaseBuilder {
         textConsumer = new StringBuilderTranslationConsumer();
         if (formatter instanceof TranslationFormatter) {
             TranslationFormatter f = (TranslationFormatter) formatter;
-            TranslationUtils$TableProvider provider = f.getTableProvider();
-            f.setTableState(TranslationFormatter$TableState.VISIBLE);
-            TranslationUtils$Table table = provider.getTable(text);
+            TranslationUtils.TableProvider provider = f.getTableProvider();
+            f.setTableState(TranslationFormatter.TableState.VISIBLE);
+            TranslationUtils.Table table = provider.getTable(text);
 
             provider.prepareTable(table);
             appendHead();
@@ -422,8 +417,8 @@ public class HtmlBuilder extends BaseBuilder {
         // Android 2.0 and 2.1 use the normal mode. Every other version loads the custom font.
         formattedMode =
             (sdkVersion >= Build.VERSION_CODES.ECLAIR && sdkVersion <= Build.VERSION_CODES.ECLAIR_MR1)
-            ? HtmlBuilder$FormattedMode.MODE_NORMAL
-            : HtmlBuilder$FormattedMode.MODE_CUSTOM_FONT;
+            ? FormattedMode.MODE_NORMAL
+            : FormattedMode.MODE_CUSTOM_FONT;
     }
 
     @SuppressWarnings("static-method")
@@ -441,7 +436,7 @@ public class HtmlBuilder extends BaseBuilder {
         return wordItem;
     }
 
-    public final HtmlBuilder$FormattedMode getFormattedMode() {
+    public final FormattedMode getFormattedMode() {
         return formattedMode;
     }
 
@@ -456,4 +451,11 @@ public class HtmlBuilder extends BaseBuilder {
         return (ch >= 0x250 && ch < 0x370) || TranslationUtils.isCombiningChar(ch);
     }
 
+    /**
+     * Chooses whether the page embeds the bundled font.
+     */
+    public enum FormattedMode {
+        MODE_NORMAL,
+        MODE_CUSTOM_FONT
+    }
 }

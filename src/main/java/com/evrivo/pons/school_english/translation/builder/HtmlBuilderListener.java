@@ -5,7 +5,7 @@ import com.evrivo.pons.school_english.translation.TranslationStyledBlock;
 /**
  * Registers the style of each newly created block in the owning builder's cache.
  */
-final class HtmlBuilderListener implements BaseBuilder$IBlockCreated
+final class HtmlBuilderListener implements BaseBuilder.IBlockCreated
 {
     final HtmlBuilder builder;
     

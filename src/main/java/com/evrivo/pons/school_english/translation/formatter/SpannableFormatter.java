@@ -12,8 +12,6 @@ import android.text.style.UnderlineSpan;
 
 import com.evrivo.pons.school_english.translation.BlockContainer;
 import com.evrivo.pons.school_english.translation.TranslationStyledBlock;
-import com.evrivo.pons.school_english.translation.TranslationStyledBlock$Style;
-import com.evrivo.pons.school_english.translation.TranslationStyledBlock$StyledBlockType;
 import com.evrivo.pons.school_english.translation.builder.BaseBuilder;
 
 public class SpannableFormatter extends BaseFormatter
@@ -40,11 +38,11 @@ public class SpannableFormatter extends BaseFormatter
                 {
                     if (block.length != 0)
                     {
-                        TranslationStyledBlock$Style style = block.style;
+                        TranslationStyledBlock.Style style = block.style;
                         String string = owner.stripSeparators(block);
                         // Removes the leading bracket or slash of the text that follows a phonetic
                         // block, so the phonetic delimiters do not appear.
-                        if (block.previousBlock != null && TranslationStyledBlock$StyledBlockType.BlockTypePhonetic == block.previousBlock.type)
+                        if (block.previousBlock != null && TranslationStyledBlock.StyledBlockType.BlockTypePhonetic == block.previousBlock.type)
                         {
                             if (string.startsWith("]") || string.startsWith("/"))
                             {
@@ -101,7 +99,7 @@ public class SpannableFormatter extends BaseFormatter
                 {
                     // The opening delimiter is only removed when the phonetic block follows a text
                     // block or begins the list.
-                    if (null != block.previousBlock && TranslationStyledBlock$StyledBlockType.BlockTypeText != block.previousBlock.type)
+                    if (null != block.previousBlock && TranslationStyledBlock.StyledBlockType.BlockTypeText != block.previousBlock.type)
                     {
                         break;
                     }

@@ -13,26 +13,25 @@ import android.text.style.UnderlineSpan;
 
 import com.evrivo.pons.school_english.ClientState;
 import com.evrivo.pons.school_english.Direction;
+import com.evrivo.pons.school_english.IMetaHandler;
 import com.evrivo.pons.school_english.Language;
 import com.evrivo.pons.school_english.MetaParser;
 import com.evrivo.pons.school_english.PhoneticRenderer;
 import com.evrivo.pons.school_english.ResourceServer;
+import com.evrivo.pons.school_english.Start;
 import com.evrivo.pons.school_english.TranslationUtils;
-import com.evrivo.pons.school_english.TranslationUtils$Table;
-import com.evrivo.pons.school_english.TranslationUtils$TableProvider;
 import com.evrivo.pons.school_english.translation.BlockContainer;
 import com.evrivo.pons.school_english.translation.TranslationStyledBlock;
-import com.evrivo.pons.school_english.translation.TranslationStyledBlock$Style;
-import com.evrivo.pons.school_english.translation.TranslationStyledBlock$StyledBlockType;
 import com.evrivo.pons.school_english.translation.builder.HtmlBuilder;
-import com.evrivo.pons.school_english.translation.builder.HtmlBuilder$FormattedMode;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class TranslationFormatter extends BaseFormatter {
 
-    TranslationFormatter$TableState tableState;
-    TranslationUtils$TableProvider tableProvider = new TranslationUtils$TableProvider();
+    TableState tableState;
+    TranslationUtils.TableProvider tableProvider = new TranslationUtils.TableProvider();
     boolean rendering;
     /**
      * Right edge of the current cell, as the sum of the cell widths in the row. It lives here, not
@@ -64,7 +63,7 @@ public class TranslationFormatter extends BaseFormatter {
         block.isHidden = srcBlock.isHidden;
         block.isPressed = srcBlock.isPressed;
         // The style is copied, so later changes to the merged block's style do not reach srcBlock.
-        block.style = new TranslationStyledBlock$Style(srcBlock.style);
+        block.style = new TranslationStyledBlock.Style(srcBlock.style);
         block.previousBlock = prevBlock.previousBlock;
         block.nextBlock = srcBlock.nextBlock;
 
@@ -99,7 +98,7 @@ public class TranslationFormatter extends BaseFormatter {
         }
 
 
-        if (htmlBuilder.getFormattedMode() == HtmlBuilder$FormattedMode.MODE_NORMAL) {
+        if (htmlBuilder.getFormattedMode() == HtmlBuilder.FormattedMode.MODE_NORMAL) {
             // use the rendered form if the block has any characters
             // that need rendering
             boolean hasPhonetic = false;
@@ -234,7 +233,7 @@ public class TranslationFormatter extends BaseFormatter {
      */
     private static boolean isTextChar(TranslationStyledBlock block, char ch) {
 
-        if (block.type != TranslationStyledBlock$StyledBlockType.BlockTypePhonetic) {
+        if (block.type != TranslationStyledBlock.StyledBlockType.BlockTypePhonetic) {
             return TranslationUtils.isLetter(ch);
         }
         return TranslationUtils.isPhoneticLetter(ch);
@@ -260,7 +259,7 @@ public class TranslationFormatter extends BaseFormatter {
         final StringBuffer out = new StringBuffer();
 
         final MetaParser parser = new MetaParser();
-        parser.setHandler(new TranslationFormatter$MetaHandler(this, out, block));
+        parser.setHandler(new MetaHandler(this, out, block));
 
         int pos = 0;
         while (pos < src.length()) {
@@ -293,7 +292,7 @@ public class TranslationFormatter extends BaseFormatter {
         final StringBuffer out = new StringBuffer();
         final SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
 
-        final boolean isPhonetic = (block.type == TranslationStyledBlock$StyledBlockType.BlockTypePhonetic) ? true : false;
+        final boolean isPhonetic = (block.type == TranslationStyledBlock.StyledBlockType.BlockTypePhonetic) ? true : false;
 
         boolean isSingleLine = false;
 
@@ -342,7 +341,7 @@ public class TranslationFormatter extends BaseFormatter {
                 out.append("<BR>");
             } else if (isPhonetic || inWord || next) {
 
-                final TranslationStyledBlock$Style style = block.style;
+                final TranslationStyledBlock.Style style = block.style;
 
                 // A leading U+0317 gets a space in front so the combining mark has a base to
                 // attach to.
@@ -398,7 +397,7 @@ public class TranslationFormatter extends BaseFormatter {
         return out.toString();
     }
 
-    public final String buildTableUrl(String tableProviderName, TranslationUtils$Table table) {
+    public final String buildTableUrl(String tableProviderName, TranslationUtils.Table table) {
 
         // Each call registers the table again and yields a fresh URL; registrations last until
         // finish() clears the provider.
@@ -437,7 +436,7 @@ public class TranslationFormatter extends BaseFormatter {
                             final TranslationStyledBlock prevBlock = block.previousBlock;
                             // A hidden linkable text block right after another one belongs to an
                             // anchor already opened, so no new "<a>" is written.
-                            final boolean prevHidden = (prevBlock != null) && (prevBlock.type == TranslationStyledBlock$StyledBlockType.BlockTypeText) && prevBlock.isHidden && prevBlock.isLinkable;
+                            final boolean prevHidden = (prevBlock != null) && (prevBlock.type == TranslationStyledBlock.StyledBlockType.BlockTypeText) && prevBlock.isHidden && prevBlock.isLinkable;
                             boolean add;
                             if (block.isHidden && !prevHidden && !block.isPressed) {
                                 int block_language = block.language;
@@ -460,7 +459,7 @@ public class TranslationFormatter extends BaseFormatter {
                                 // anchor; its class is set only when every block in the run has
                                 // the same style.
                                 for (TranslationStyledBlock t = block; t != null; t = t.nextBlock) {
-                                    if (t.type != TranslationStyledBlock$StyledBlockType.BlockTypeText || !t.isHidden || !t.isLinkable) {
+                                    if (t.type != TranslationStyledBlock.StyledBlockType.BlockTypeText || !t.isHidden || !t.isLinkable) {
                                         break;
                                     }
                                     add &= t.isSameStyle(block);
@@ -471,7 +470,7 @@ public class TranslationFormatter extends BaseFormatter {
                                     final StringBuilder textBuilder = new StringBuilder();
 
                                     for (TranslationStyledBlock t = block; t != null; t = t.nextBlock) {
-                                        if (t.type != TranslationStyledBlock$StyledBlockType.BlockTypeText || !t.isHidden || !t.isLinkable) {
+                                        if (t.type != TranslationStyledBlock.StyledBlockType.BlockTypeText || !t.isHidden || !t.isLinkable) {
                                             break;
                                         }
 
@@ -534,7 +533,7 @@ public class TranslationFormatter extends BaseFormatter {
                             // --------- finish rendering
 
                             boolean endShowWords = (block.nextBlock == null)
-                                    || (block.nextBlock.type != TranslationStyledBlock$StyledBlockType.BlockTypeText)
+                                    || (block.nextBlock.type != TranslationStyledBlock.StyledBlockType.BlockTypeText)
                                     || !block.nextBlock.isHidden || !block.nextBlock.isLinkable;
 
                             // Closes the anchor after the last block of a hidden run.
@@ -579,7 +578,7 @@ public class TranslationFormatter extends BaseFormatter {
 
     }
 
-    public final void setTableState(TranslationFormatter$TableState tableState) {
+    public final void setTableState(TableState tableState) {
         this.tableState = tableState;
     }
 
@@ -604,9 +603,9 @@ public class TranslationFormatter extends BaseFormatter {
         while (block != null) {
 
             if (block.length > 0) {
-                if (block.type == TranslationStyledBlock$StyledBlockType.BlockTypeMetaData) {
+                if (block.type == TranslationStyledBlock.StyledBlockType.BlockTypeMetaData) {
 
-                    if (block.previousBlock != null && block.previousBlock.length > 0 && block.previousBlock.type == TranslationStyledBlock$StyledBlockType.BlockTypeMetaData) {
+                    if (block.previousBlock != null && block.previousBlock.length > 0 && block.previousBlock.type == TranslationStyledBlock.StyledBlockType.BlockTypeMetaData) {
                         // Adjacent metadata blocks are merged so a tag split over two blocks is
                         // parsed as one string.
                         block = TranslationFormatter.mergeBlocks(block, block.previousBlock);
@@ -620,7 +619,7 @@ public class TranslationFormatter extends BaseFormatter {
                     block.isPressed = true;
                 }
 
-                if ((linkNumbers || autoLinks) && block.type == TranslationStyledBlock$StyledBlockType.BlockTypeText
+                if ((linkNumbers || autoLinks) && block.type == TranslationStyledBlock.StyledBlockType.BlockTypeText
                         && block.previousBlock != null && block.previousBlock.length > 0
                         && block.isSameStyle(block.previousBlock)) {
                     // The merged block is marked non-linkable and skipped, so it is never split or
@@ -665,7 +664,7 @@ public class TranslationFormatter extends BaseFormatter {
 
         TranslationStyledBlock block = container.getHead();
         while (block != null) {
-            if (block.type == TranslationStyledBlock$StyledBlockType.BlockTypeText) {
+            if (block.type == TranslationStyledBlock.StyledBlockType.BlockTypeText) {
                 String src = htmlBuilder.stripSeparators(block);
                 htmlBuilder.writeSecondary(src);
             }
@@ -673,8 +672,191 @@ public class TranslationFormatter extends BaseFormatter {
         }
     }
 
-    public final TranslationUtils$TableProvider getTableProvider() {
+    public final TranslationUtils.TableProvider getTableProvider() {
 
         return tableProvider;
+    }
+
+    /**
+     * Turns dictionary meta tags into HTML. With TableState GONE, a table is replaced by a link and
+     * its rows and cells are only recorded in the table provider.
+     */
+    public static class MetaHandler implements IMetaHandler {
+
+        final TranslationFormatter formatter;
+        private HashMap tagNames;
+        private StringBuffer output;
+        private TranslationStyledBlock block;
+
+        public MetaHandler(TranslationFormatter formatter, StringBuffer output, TranslationStyledBlock block) {
+            this.formatter = formatter;
+            tagNames = new HashMap();
+            tagNames.put("label", "a");
+            tagNames.put("link", "a");
+            tagNames.put("table", "table");
+            tagNames.put("img", "img");
+            tagNames.put("row", "tr");
+            tagNames.put("cell", "td");
+
+
+            this.output = output;
+            this.block = block;
+        }
+
+        private String mapTagName(String tagName) {
+            String newTagName = (String) tagNames.get(tagName.toLowerCase(Locale.ENGLISH));
+            if (newTagName != null) {
+                return newTagName;
+            } else {
+                return tagName;
+            }
+        }
+
+        @Override
+        public final void onEndTag(String tag) {
+            // In GONE mode row, cell and table closers write nothing; the table closer also ties the
+            // recorded table to this block and turns rendering back on.
+            if (formatter.tableState == TableState.GONE) {
+                if (tag.equalsIgnoreCase("row") || tag.equalsIgnoreCase("cell")) {
+                    return;
+                }
+                if (tag.equalsIgnoreCase("table")) {
+                    formatter.tableProvider.getCurrentTable().setBlock(block);
+                    formatter.rendering = true;
+                    return;
+                }
+            }
+
+            // A cell covered by a rowspan from above had its opening tag skipped, so its closing tag
+            // is skipped as well, once.
+            if (formatter.tableProvider.skipEndTag) {
+                formatter.tableProvider.skipEndTag = false;
+            } else {
+                if (formatter.tableState == TableState.VISIBLE && mapTagName(tag).equals("td")) {
+                    formatter.rendering = false;
+                }
+                output.append("</").append(tag.equalsIgnoreCase("cell") ? formatter.cellTagName : mapTagName(tag)).append('>');
+            }
+        }
+
+        @Override
+        public final void onStartTag(String tag, HashMap attrs) {
+            String url = (String) attrs.get("link");
+            String title = (String) attrs.get("label");
+            String dir = (String) attrs.get("dir");
+
+            if (tag.equalsIgnoreCase("link")) {
+                // A link to the current page becomes an in-page anchor jump to the label.
+                if (url.equals(formatter.htmlBuilder.getSettings().getCurrentLink())) {
+                    output.append("<a href=\"#" + title + "\">");
+                } else {
+                    output.append("<a onClick=\"javascript: window.location='");
+
+                    int layout_dir;
+                    try {
+                        // Dir values other than "0" and "2" use the active direction; if looking it up
+                        // throws a NullPointerException, the default is used as well.
+                        if (dir != null && !dir.equals("0") && !dir.equals("2")) {
+                            layout_dir = formatter.htmlBuilder.getDictionary().getActiveDirection().getId();
+                        } else {
+                            layout_dir = formatter.htmlBuilder.getSettings().getDefaultDirectionId();
+                        }
+                    } catch (NullPointerException e) {
+                        layout_dir = formatter.htmlBuilder.getSettings().getDefaultDirectionId();
+                    }
+                    // Dirs "2" and "3" build "info" URIs, all others "link" URIs.
+                    boolean info_link = (dir != null && (dir.equals("2") || dir.equals("3")));
+
+                    Uri link = Start.createUri((info_link ? "info" : "link"), layout_dir, title, url);
+                    output.append(link);
+                    output.append("'\">");
+                }
+            } else if (tag.equalsIgnoreCase("label")) {
+                output.append("<a name=\"" + title + "\">");
+            } else if (tag.equalsIgnoreCase("table")) {
+                if (formatter.tableState == TableState.GONE) {
+                    formatter.rendering = false;
+                    output.append("<a onClick=\"javascript: window.location='");
+                    output.append(formatter.buildTableUrl("table", new TranslationUtils.Table(block)));
+                    output.append("'\">");
+                    output.append("<U><font color=\"#00008B\">" + formatter.htmlBuilder.getContext().getString(2131034220) + "<BR><BR></font></U> ");
+                    output.append("</a>");
+                } else {
+                    output.append("<table width=100% border=1 cellpadding=1 cellspacing=0 rules=all frame=box bordercolor=gray>");
+                }
+            } else if (tag.equalsIgnoreCase("row")) {
+                // Widths add up across the row, so every row starts again from 0.
+                formatter.columnWidth = 0;
+                formatter.tableProvider.getCurrentTable().cellIndex = 0;
+                if (formatter.tableState == TableState.VISIBLE) {
+                    output.append("<tr>");
+                }
+            } else if (tag.equalsIgnoreCase("cell")) {
+                String width = (String) attrs.get("width");
+                String rowspan = (String) attrs.get("rowspan");
+                // Cell widths are percentages with "%" optional; columnWidth is the cell's right edge,
+                // e.g. widths 30 and 50 give 30 and then 80.
+                formatter.columnWidth += Integer.valueOf(width.replace("%", "")).intValue();
+
+                int colspan = formatter.tableProvider.getColspan(formatter.columnWidth);
+                int rowl = formatter.tableProvider.getCurrentTable().getRowspan(formatter.columnWidth);
+
+                // A cell still covered by a rowspan from an earlier row emits nothing, and its counter
+                // goes down by one.
+                if (rowl > 0) {
+                    formatter.tableProvider.getCurrentTable().setRowspan(formatter.columnWidth, rowl - 1);
+                    formatter.tableProvider.skipEndTag = true;
+                } else {
+
+                    String cellTagName = "td";
+                    // A cell spanning the full 100% width is written as a header cell.
+                    if (Integer.valueOf(width.replace("%", "")).intValue() == 100) {
+                        cellTagName = "th";
+                    }
+
+                    if (formatter.tableState == TableState.GONE) {
+                        formatter.tableProvider.getCurrentTable().addCell(formatter.columnWidth);
+                    } else {
+                        formatter.cellTagName = cellTagName;
+                        output.append("<" + cellTagName + " width=\"" + width + "\" ");
+
+                        if (rowspan != null) {
+                            // The dictionary's rowspan counts extra rows, so HTML gets one more: a
+                            // value of 1 becomes rowspan="2".
+                            output.append("rowspan=\"" + (Integer.parseInt(rowspan) + 1) + "\" ");
+                            formatter.tableProvider.getCurrentTable().setRowspan(formatter.columnWidth, Integer.parseInt(rowspan));
+                        }
+                        if (colspan > 1) {
+                            output.append(" colspan=" + colspan);
+                        }
+                        output.append(">");
+                        formatter.rendering = true;
+                    }
+                }
+            } else if (tag.equalsIgnoreCase("img")) {
+                String imageLink = (String) attrs.get("url");
+                String word = (String) attrs.get("id");
+
+                final String image = formatter.buildImageUrl(imageLink, word);
+
+                final Uri imgUri = Uri.parse(image);
+
+                // The in-page src uses the image URI's authority and path under http; query and
+                // fragment are dropped. The click still opens the "image" URI.
+                final Uri httpUri = new Uri.Builder().scheme("http").encodedAuthority(imgUri.getAuthority()).encodedPath(imgUri.getPath()).build();
+                output.append("<img style='max-width: 90%;' src=\"").append(httpUri.toString());
+                output.append("\" onClick=\"javascript: window.location='");
+                output.append(image);
+                output.append("'\">");
+            }
+        }
+    }
+
+    /**
+     * GONE shows tables as a link to a separate view; VISIBLE renders them inline.
+     */
+    public enum TableState {
+        GONE,
+        VISIBLE
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.evrivo.engine.sldInfo;
 import com.evrivo.engine.sldTree;
+import com.evrivo.pons.school_english.R;
 import com.evrivo.pons.school_english.RegistrationHandler;
 import com.evrivo.pons.school_english.Start;
 import com.evrivo.pons.school_english.WindowBuy;
@@ -62,7 +63,7 @@ public class WrongBuilder extends HtmlBuilder
             // The HTML copy turns each placeholder into a link, and the Buy link target depends on
             // registration state.
             String wrong = getWrongMessage(context)
-            .replace("$Registration$", link("http://Registration/com.evrivo.pons.school_english", context.getString(2131034129)))
+            .replace("$Registration$", link("http://Registration/com.evrivo.pons.school_english", context.getString(R.string.str_registration)))
             .replace("$Buy$", link(Start.isFullRegistered(context) ? Start.getBuyUri(context).toString() : WindowBuy.getBuyUrl(context), context.getString(2131034143)))
             .replace("$Support$", link("http://www.support.example/support", "www.support.example/support"));
 
@@ -78,8 +79,8 @@ public class WrongBuilder extends HtmlBuilder
             // place of the anchors.
             context = getContext();
             wrong = getWrongMessage(context)
-            .replace("$Registration$", context.getString(2131034129))
-            .replace("$Buy$", context.getString(2131034143))
+            .replace("$Registration$", context.getString(R.string.str_registration))
+            .replace("$Buy$", context.getString(R.string.str_buy))
             .replace("$Support$", "www.support.example/support");
             
             writeSecondary(wrong);

@@ -17,6 +17,7 @@ import com.evrivo.pons.school_english.IMetaHandler;
 import com.evrivo.pons.school_english.Language;
 import com.evrivo.pons.school_english.MetaParser;
 import com.evrivo.pons.school_english.PhoneticRenderer;
+import com.evrivo.pons.school_english.R;
 import com.evrivo.pons.school_english.ResourceServer;
 import com.evrivo.pons.school_english.Start;
 import com.evrivo.pons.school_english.TranslationUtils;
@@ -86,7 +87,7 @@ public class TranslationFormatter extends BaseFormatter {
             final StringBuffer sb = new StringBuffer();
             // The same string resource check appears in buildStyledHtml; when it matches, slashes
             // are dropped from escaped text instead of getting a "<wbr>" break hint.
-            final boolean suppressSlashBreaks = htmlBuilder.getContext().getString(2131034233).equals("Merriam-Webster");
+            final boolean suppressSlashBreaks = htmlBuilder.getContext().getString(R.string.brand_name).equals("Merriam-Webster");
             for (int i = 0; i < block.length; i++) {
                 char ch = block.chars[i];
                 appendEscapedChar(sb, ch, suppressSlashBreaks);
@@ -305,7 +306,7 @@ public class TranslationFormatter extends BaseFormatter {
             isSingleLine = prevNewLine && nextNewLine;
         }
 
-        final boolean suppressSlashBreaks = htmlBuilder.getContext().getString(2131034233).equals("Merriam-Webster");
+        final boolean suppressSlashBreaks = htmlBuilder.getContext().getString(R.string.brand_name).equals("Merriam-Webster");
 
         final char[] chars = block.chars;
         final int n = block.length;
@@ -779,7 +780,7 @@ public class TranslationFormatter extends BaseFormatter {
                     output.append("<a onClick=\"javascript: window.location='");
                     output.append(formatter.buildTableUrl("table", new TranslationUtils.Table(block)));
                     output.append("'\">");
-                    output.append("<U><font color=\"#00008B\">" + formatter.htmlBuilder.getContext().getString(2131034220) + "<BR><BR></font></U> ");
+                    output.append("<U><font color=\"#00008B\">" + formatter.htmlBuilder.getContext().getString(R.string.str_show_table) + "<BR><BR></font></U> ");
                     output.append("</a>");
                 } else {
                     output.append("<table width=100% border=1 cellpadding=1 cellspacing=0 rules=all frame=box bordercolor=gray>");

@@ -13,7 +13,7 @@ final class HelpTranslation extends Translation {
 
     @Override
     public final boolean translate(sldInfo dicInfo, sldTree archive, char[] inflection, int pos, int size) {
-        boolean error, register;
+        boolean marketOnly, marketVersion;
         Context context;
         String reg, buy, support;
 
@@ -22,29 +22,27 @@ final class HelpTranslation extends Translation {
         if (pos == 0) {
             reset();
             StringBuffer html = getHtmlBuffer();
-            StringBuffer info = html;
             context = getAppContext();
             appendHeader(html, true);
-            StringBuffer stringbuffer = html;
-            appendBodyStart(stringbuffer);
-            stringbuffer.append("<FONT Size=5>\n");
-            stringbuffer.append("<div align=center>\n");
-            register = Start.isMarketVersion(context);
-            error = Start.isMarketOnly(context);
-            String tmp = context.getString(register ? R.string.htm_tmpl_start
-                    : error ? R.string.htm_tmpl_startmarketonly : R.string.htm_tmpl);
+            appendBodyStart(html);
+            html.append("<FONT Size=5>\n");
+            html.append("<div align=center>\n");
+            marketVersion = Start.isMarketVersion(context);
+            marketOnly = Start.isMarketOnly(context);
+            String template = context.getString(marketVersion ? R.string.htm_tmpl_start
+                    : marketOnly ? R.string.htm_tmpl_startmarketonly : R.string.htm_tmpl);
             // A trailing zero is appended so the scan loop can stop on 0 instead of checking the
             // length.
-            char atemp[] = new char[tmp.length() + 1];
-            tmp.getChars(0, tmp.length(), atemp, 0);
-            atemp[tmp.length()] = 0;
+            char chars[] = new char[template.length() + 1];
+            template.getChars(0, template.length(), chars, 0);
+            chars[template.length()] = 0;
             boolean link = false;
             int limit = 0;
             String replace = "";
             // A '$' opens a link and the next '$' closes it. While a link is open the template
             // text is replaced by the localized label.
-            for (int i = 0; atemp[i] != 0; i++) {
-                if (atemp[i] == '$') {
+            for (int i = 0; chars[i] != 0; i++) {
+                if (chars[i] == '$') {
                     if (link) {
                         // reset link state
                         link = false;
@@ -53,35 +51,31 @@ final class HelpTranslation extends Translation {
                     }
                     // get ID
                     i++;
-                    if ("BIRS".indexOf(atemp[i]) != -1) {
+                    if ("BIRS".indexOf(chars[i]) != -1) {
                         html.append("<a href=\"");
                     }
-                    switch (atemp[i]) {
+                    switch (chars[i]) {
                         case 'B': {
-                            String buyUrl = register ? Start.getMarketUri(context).toString() : WindowBuy
-                                    .getBuyUrl(context);
-                            html.append(buyUrl);
+                            html.append(marketVersion ? Start.getMarketUri(context).toString() : WindowBuy
+                                    .getBuyUrl(context));
                             limit = 3;
                             replace = context.getString(R.string.htm_str_buy);
                             break;
                         }
                         case 'I': {
-                            String infoUrl = "Info";
-                            html.append(infoUrl);
+                            html.append("Info");
                             limit = 4;
                             replace = context.getString(R.string.htm_str_info);
                             break;
                         }
                         case 'R': {
-                            String regUrl = "http://Registration/com.evrivo.pons.school_english";
-                            html.append(regUrl);
+                            html.append("http://Registration/com.evrivo.pons.school_english");
                             limit = 12;
                             replace = context.getString(R.string.htm_str_reg);
                             break;
                         }
                         case 'S': {
-                            String supportUrl = "http://www.vendor.example/support";
-                            html.append(supportUrl);
+                            html.append("http://www.vendor.example/support");
                             limit = 7;
                             replace = "www.vendor.example/support";
                             break;
@@ -102,19 +96,19 @@ final class HelpTranslation extends Translation {
                     i += limit - 1;
                     continue;
                 }
-                if (atemp[i] == '\n')
+                if (chars[i] == '\n')
                     html.append("<BR>");
                 else
-                    html.append("&#" + (int) atemp[i] + ";");
+                    html.append("&#" + (int) chars[i] + ";");
             }
 
-            info.append("</FONT></BODY></HTML>");
+            html.append("</FONT></BODY></HTML>");
             reg = context.getString(R.string.htm_str_reg);
             buy = context.getString(R.string.htm_str_buy);
             support = "www.vendor.example/support";
             // The plain-text copy substitutes the same labels for the placeholders that the HTML
             // turns into links.
-            String text = tmp.replace("$Registration$", reg).replace("$Buy$", buy).replace("$Support$", support)
+            String text = template.replace("$Registration$", reg).replace("$Buy$", buy).replace("$Support$", support)
                     .replace("$Info$", context.getString(R.string.htm_str_info));
             plainText = new StringBuffer(text);
             complete();

@@ -46,7 +46,7 @@ public class HtmlBuilder extends BaseBuilder {
 
     private FormattedMode formattedMode = FormattedMode.MODE_NORMAL;
     private WordItem wordItem;
-    private int valueMode;
+    private int morphoMode;
 
     public HtmlBuilder(RegistrationHandler reg, Context context) {
         super(reg, context);
@@ -121,10 +121,10 @@ public class HtmlBuilder extends BaseBuilder {
      * .S0, so getStyleIndex must match this order.
      */
     private void appendStyles() {
-        List blocks = cache.getStyles();
-        int blocksCount = blocks.size();
-        for (int i = 0; i < blocksCount; ++i) {
-            TranslationStyledBlock.Style style = (TranslationStyledBlock.Style) blocks.get(i);
+        List styles = cache.getStyles();
+        int stylesCount = styles.size();
+        for (int i = 0; i < stylesCount; ++i) {
+            TranslationStyledBlock.Style style = (TranslationStyledBlock.Style) styles.get(i);
             write(".S");
             write(String.valueOf(i));
             write(" ");
@@ -249,7 +249,7 @@ public class HtmlBuilder extends BaseBuilder {
         prepare();
         initState();
         // Uses the morphology mode, or 0 when there is no morphology.
-        valueMode = ((wordItem != null)
+        morphoMode = ((wordItem != null)
                      && (wordItem.getMorphology() != null))
                      ? wordItem.getMorphology().getMode()
                      : 0;
@@ -262,7 +262,7 @@ public class HtmlBuilder extends BaseBuilder {
         // styles.
         if ((wordItem != null) && !wordItem.isInfoFetched()
             && !wordItem.isFromHistory()) {
-            switch (valueMode) {
+            switch (morphoMode) {
             case 1:
             case 5: addDefaultStyles(); break;
             }
@@ -278,7 +278,7 @@ public class HtmlBuilder extends BaseBuilder {
         appendCss();
         if ((wordItem != null) && !wordItem.isInfoFetched()) {
             if (!wordItem.isFromHistory()) {
-                switch (valueMode) {
+                switch (morphoMode) {
                 // Mode 5 writes morphology before the entry. Mode 1 writes it after.
                 case 5: appendMorphology(wordItem); break;
                 }
@@ -312,7 +312,7 @@ public class HtmlBuilder extends BaseBuilder {
         ((TranslationFormatter) formatter).markBlocks();
         formatter.format();
 
-        if (valueMode == 1 && !wordItem.isInfoFetched() && !wordItem.isFromHistory()) {
+        if (morphoMode == 1 && !wordItem.isInfoFetched() && !wordItem.isFromHistory()) {
             appendMorphology(wordItem);
         }
 
@@ -354,13 +354,12 @@ public class HtmlBuilder extends BaseBuilder {
     public final boolean isRenderable(TranslationStyledBlock block) {
         // Only linkable text blocks that are not language 4 or 11 qualify. Language 1 also needs
         // the dictionary to have links, and the item must be pending with no info fetched.
-        boolean renderable = block.isLinkable
+        return block.isLinkable
             && block.type == TranslationStyledBlock.StyledBlockType.BlockTypeText
             && block.language != 4
             && block.language != 11
             && (block.language != 1 || getDictionary().hasLinks())
             && (wordItem != null) && !wordItem.isInfoFetched() && wordItem.isPending();
-        return renderable;
     }
 
     @Override

@@ -89,8 +89,7 @@ public class TranslationFormatter extends BaseFormatter {
             // are dropped from escaped text instead of getting a "<wbr>" break hint.
             final boolean suppressSlashBreaks = htmlBuilder.getContext().getString(R.string.brand_name).equals("Merriam-Webster");
             for (int i = 0; i < block.length; i++) {
-                char ch = block.chars[i];
-                appendEscapedChar(sb, ch, suppressSlashBreaks);
+                appendEscapedChar(sb, block.chars[i], suppressSlashBreaks);
             }
 
             text = sb.toString();
@@ -666,8 +665,7 @@ public class TranslationFormatter extends BaseFormatter {
         TranslationStyledBlock block = container.getHead();
         while (block != null) {
             if (block.type == TranslationStyledBlock.StyledBlockType.BlockTypeText) {
-                String src = htmlBuilder.stripSeparators(block);
-                htmlBuilder.writeSecondary(src);
+                htmlBuilder.writeSecondary(htmlBuilder.stripSeparators(block));
             }
             block = block.nextBlock;
         }
@@ -768,8 +766,7 @@ public class TranslationFormatter extends BaseFormatter {
                     // Dirs "2" and "3" build "info" URIs, all others "link" URIs.
                     boolean info_link = (dir != null && (dir.equals("2") || dir.equals("3")));
 
-                    Uri link = Start.createUri((info_link ? "info" : "link"), layout_dir, title, url);
-                    output.append(link);
+                    output.append(Start.createUri((info_link ? "info" : "link"), layout_dir, title, url));
                     output.append("'\">");
                 }
             } else if (tag.equalsIgnoreCase("label")) {
@@ -800,12 +797,12 @@ public class TranslationFormatter extends BaseFormatter {
                 formatter.columnWidth += Integer.valueOf(width.replace("%", "")).intValue();
 
                 int colspan = formatter.tableProvider.getColspan(formatter.columnWidth);
-                int rowl = formatter.tableProvider.getCurrentTable().getRowspan(formatter.columnWidth);
+                int rowsLeft = formatter.tableProvider.getCurrentTable().getRowspan(formatter.columnWidth);
 
                 // A cell still covered by a rowspan from an earlier row emits nothing, and its counter
                 // goes down by one.
-                if (rowl > 0) {
-                    formatter.tableProvider.getCurrentTable().setRowspan(formatter.columnWidth, rowl - 1);
+                if (rowsLeft > 0) {
+                    formatter.tableProvider.getCurrentTable().setRowspan(formatter.columnWidth, rowsLeft - 1);
                     formatter.tableProvider.skipEndTag = true;
                 } else {
 

@@ -12,14 +12,14 @@ final class HelpTranslation extends Translation {
     }
 
     @Override
-    public final boolean translate(sldInfo dicInfo, sldTree archive, char[] inflection, int pos, int size) {
+    public final boolean translate(sldInfo info, sldTree entry, char[] chars, int type, int length) {
         boolean marketOnly, marketVersion;
         Context context;
         String reg, buy, support;
 
-        // Builds the page only when called at position zero; later positions return true and add
+        // Builds the page only for type zero; other types return true and add
         // nothing.
-        if (pos == 0) {
+        if (type == 0) {
             reset();
             StringBuffer html = getHtmlBuffer();
             context = getAppContext();
@@ -33,16 +33,16 @@ final class HelpTranslation extends Translation {
                     : marketOnly ? R.string.htm_tmpl_startmarketonly : R.string.htm_tmpl);
             // A trailing zero is appended so the scan loop can stop on 0 instead of checking the
             // length.
-            char chars[] = new char[template.length() + 1];
-            template.getChars(0, template.length(), chars, 0);
-            chars[template.length()] = 0;
+            char templateChars[] = new char[template.length() + 1];
+            template.getChars(0, template.length(), templateChars, 0);
+            templateChars[template.length()] = 0;
             boolean link = false;
             int limit = 0;
             String replace = "";
             // A '$' opens a link and the next '$' closes it. While a link is open the template
             // text is replaced by the localized label.
-            for (int i = 0; chars[i] != 0; i++) {
-                if (chars[i] == '$') {
+            for (int i = 0; templateChars[i] != 0; i++) {
+                if (templateChars[i] == '$') {
                     if (link) {
                         // reset link state
                         link = false;
@@ -51,10 +51,10 @@ final class HelpTranslation extends Translation {
                     }
                     // get ID
                     i++;
-                    if ("BIRS".indexOf(chars[i]) != -1) {
+                    if ("BIRS".indexOf(templateChars[i]) != -1) {
                         html.append("<a href=\"");
                     }
-                    switch (chars[i]) {
+                    switch (templateChars[i]) {
                         case 'B': {
                             html.append(marketVersion ? Start.getMarketUri(context).toString() : WindowBuy
                                     .getBuyUrl(context));
@@ -96,10 +96,10 @@ final class HelpTranslation extends Translation {
                     i += limit - 1;
                     continue;
                 }
-                if (chars[i] == '\n')
+                if (templateChars[i] == '\n')
                     html.append("<BR>");
                 else
-                    html.append("&#" + (int) chars[i] + ";");
+                    html.append("&#" + (int) templateChars[i] + ";");
             }
 
             html.append("</FONT></BODY></HTML>");

@@ -44,9 +44,9 @@ public class SimpleSpannableBuilder extends BaseBuilder
     }
     
     @Override
-    protected final boolean handleText(sldTree tree, char[] boundaries, BlockContainer container)
+    protected final boolean handleText(sldTree tree, char[] text, BlockContainer container)
     {
-        super.handleText(tree, boundaries, container);
+        super.handleText(tree, text, container);
         // Returning false once the container length reaches the limit asks the caller to stop
         // feeding text; the buffered blocks are formatted first so they still reach the output.
         boolean result = container.getLength() < limit;

@@ -42,7 +42,7 @@ public class WrongBuilder extends HtmlBuilder
     }
     
     @Override
-    public boolean translate(sldInfo info, sldTree sldtree, char[] boundaries, int type, int translationFlags)
+    public boolean translate(sldInfo info, sldTree entry, char[] text, int type, int length)
     {
         // Only types 0 and 3 produce output; every other type still returns true with nothing
         // written.

@@ -597,7 +597,7 @@ public class TranslationFormatter extends BaseFormatter {
     public final void markBlocks() {
 
         TranslationStyledBlock block = container.getHead();
-        final boolean linkNumbers = htmlBuilder.getSettings().isLinkDetectionEnabled();
+        final boolean linkDetection = htmlBuilder.getSettings().isLinkDetectionEnabled();
         final boolean autoLinks = htmlBuilder.getSettings().isAutoLinksEnabled();
 
         while (block != null) {
@@ -613,13 +613,13 @@ public class TranslationFormatter extends BaseFormatter {
                     block = block.nextBlock;
                     continue;
                 }
-                if (linkNumbers && block.length > 4
+                if (linkDetection && block.length > 4
                         && ((block.chars[0] == 'w' && block.chars[1] == 'w' && block.chars[2] == 'w' && block.chars[3] == '.')
                         || block.getText().contains("@"))) {
                     block.isPressed = true;
                 }
 
-                if ((linkNumbers || autoLinks) && block.type == TranslationStyledBlock.StyledBlockType.BlockTypeText
+                if ((linkDetection || autoLinks) && block.type == TranslationStyledBlock.StyledBlockType.BlockTypeText
                         && block.previousBlock != null && block.previousBlock.length > 0
                         && block.isSameStyle(block.previousBlock)) {
                     // The merged block is marked non-linkable and skipped, so it is never split or
@@ -635,7 +635,7 @@ public class TranslationFormatter extends BaseFormatter {
                 for (int pos = 0; pos < block.length; pos++) {
                     // Pressed (web or mail) blocks are cut only at the first space, so the whole
                     // address stays in one link block.
-                    if (linkNumbers && block.isPressed) {
+                    if (linkDetection && block.isPressed) {
                         if (block.chars[pos] == ' ') {
                             TranslationFormatter.splitBlock(block, pos);
                             break;

@@ -17,12 +17,12 @@ final class FlashCardListener implements DialogInterface.OnClickListener {
         if (this.owner.flashCardsAvailable) {
             Intent intent = new Intent("com.paragon.all_flash.action.INSERT");
             WordItem item = ClientState.getCurrentItem();
-            boolean result = item.getResolvedIndex() != -1;
-            Uri word = Start.buildUri(item.getDictId(), item.getResolvedIndex(), item.getWord());
-            Uri thisWord = Start.buildUri(item);
-            Uri i = Start.buildUri(item.getDictId(), item.getWordId(), item.getWord());
-            intent.putExtra("card", new String[]{item.getWord(), word.toString(), thisWord.toString(), i.toString()});
-            intent.putExtra("sound", result);
+            boolean hasSound = item.getResolvedIndex() != -1;
+            Uri soundUri = Start.buildUri(item.getDictId(), item.getResolvedIndex(), item.getWord());
+            Uri wordUri = Start.buildUri(item);
+            Uri entryUri = Start.buildUri(item.getDictId(), item.getWordId(), item.getWord());
+            intent.putExtra("card", new String[]{item.getWord(), soundUri.toString(), wordUri.toString(), entryUri.toString()});
+            intent.putExtra("sound", hasSound);
             this.owner.startActivity(intent);
             return;
         }

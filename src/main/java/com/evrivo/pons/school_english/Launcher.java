@@ -51,7 +51,7 @@ public class Launcher {
         this.context = context;
     }
 
-    static void access$900(Launcher launcher, WordItem item) {
+    static void openEntry(Launcher launcher, WordItem item) {
         launcher.openEntry(item);
     }
 
@@ -141,7 +141,7 @@ public class Launcher {
         if (window == null) {
             Utils.openItem(activity, item);
         } else {
-            WindowTranslate.access$800(window);
+            WindowTranslate.resetPosition(window);
             translate(item);
         }
     }

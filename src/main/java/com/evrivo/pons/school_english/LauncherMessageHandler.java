@@ -52,7 +52,7 @@ final class LauncherMessageHandler extends Handler {
                     if (dictionary != null) {
                         item = dictionary.getWordAt(position);
                         item.setLink(msg.getData().getString("link"));
-                        Launcher.access$900(launcher, item);
+                        Launcher.openEntry(launcher, item);
                     }
                     break;
                 case 4:
@@ -61,8 +61,7 @@ final class LauncherMessageHandler extends Handler {
                 case 5:
                     // The prefetch runs off this handler's thread, so it does not block message
                     // handling.
-                    Thread thread = new Thread(new DictionaryPrefetchTask(this, position));
-                    thread.start();
+                    new Thread(new DictionaryPrefetchTask(this, position)).start();
                     break;
                 default:
                     super.handleMessage(msg);

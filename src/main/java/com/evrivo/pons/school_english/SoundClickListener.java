@@ -7,14 +7,14 @@ import android.view.View;
  */
 final class SoundClickListener implements View.OnClickListener
 {
-	final ViewHolderList list;
-	final IPlaySound sound;
+	final ViewHolderList holder;
+	final IPlaySound player;
 	final int position;
 
 	SoundClickListener(ViewHolderList holder, IPlaySound player, int pos)
 	{
-		this.list = holder;
-		this.sound = player;
+		this.holder = holder;
+		this.player = player;
 		this.position = pos;
 	}
 
@@ -23,7 +23,7 @@ final class SoundClickListener implements View.OnClickListener
 	{
 		try
 		{
-			this.sound.play(this.list, this.position);
+			this.player.play(this.holder, this.position);
 		}
 		catch (Exception e)
 		{

@@ -109,7 +109,7 @@ public class TranslateActivity extends ThemeActivity {
         if (launcher.activity == this) {
             launcher.activity = launcher.parentActivity;
         }
-        WindowTranslate.access$900(window);
+        WindowTranslate.collectGarbageIfOverflowing(window);
         new Thread(new DestroyDictionaryTask(this)).start();
         super.onDestroy();
     }

@@ -22,8 +22,7 @@ final class TranslateKeyListener implements View.OnKeyListener
         if (event.isPrintingKey() && !this.translate.showProgress)
         {
 
-            char ch = (char)event.getUnicodeChar();
-            ClientState.setInputText(String.valueOf(ch));
+            ClientState.setInputText(String.valueOf((char)event.getUnicodeChar()));
             this.translate.activity.setResult(1);
             this.translate.activity.finish();
         }

@@ -25,14 +25,14 @@ final class TranslateWebViewClient extends WebViewClient
          * History after the current position is dropped before the new entry opens, so forward
          * history is lost.
          */
-        private void openDMEntry(String word, boolean fuzzy, int direction, String forceViewState)
+        private void openWord(String word, boolean fuzzy, int direction, String label)
         {
             this.translate.clearWebView();
 
             translate.history.removeAfter(this.translate.position);
             translate.saveViewState();
 
-            translate.launcher.openWord(word, direction, fuzzy, forceViewState);
+            translate.launcher.openWord(word, direction, fuzzy, label);
         }
         
         @Override
@@ -115,7 +115,7 @@ final class TranslateWebViewClient extends WebViewClient
                     }
                 }
 
-                openDMEntry(URLDecoder.decode(uri.getFragment()), fuzzy, direction, null);
+                openWord(URLDecoder.decode(uri.getFragment()), fuzzy, direction, null);
                 handled = true;
             }
             else if (scheme.equals("sound"))
@@ -126,8 +126,8 @@ final class TranslateWebViewClient extends WebViewClient
             }
             else if (scheme.equals("link"))
             {
-                String forceViewState = uri.getQueryParameter("label");
-                openDMEntry(URLDecoder.decode(uri.getFragment()), false, direction, forceViewState);
+                String label = uri.getQueryParameter("label");
+                openWord(URLDecoder.decode(uri.getFragment()), false, direction, label);
                 handled = true;
             }
             else if (scheme.equals("info"))
@@ -140,28 +140,28 @@ final class TranslateWebViewClient extends WebViewClient
             }
             else if (scheme.equals("image"))
             {
-                Intent current = new Intent(translate.activity, WebImage.class);
-                current.putExtra("tag", "img");
-                String caption = (new Uri.Builder()).scheme("http").encodedAuthority(uri.getAuthority())
+                Intent intent = new Intent(translate.activity, WebImage.class);
+                intent.putExtra("tag", "img");
+                String imageUrl = (new Uri.Builder()).scheme("http").encodedAuthority(uri.getAuthority())
 								.encodedPath(uri.getPath()).build().toString();
 		
-                current.putExtra("url", caption);
+                intent.putExtra("url", imageUrl);
 		
-                translate.activity.startActivity(current);
+                translate.activity.startActivity(intent);
                 handled = true;
             }
             else if (scheme.equals("table"))
             {
-                Intent current = new Intent(translate.activity, WebImage.class);
-                current.putExtra("tag", "table");
-                current.putExtra("url", uri.getPath().substring(1));
-                translate.activity.startActivity(current);
+                Intent intent = new Intent(translate.activity, WebImage.class);
+                intent.putExtra("tag", "table");
+                intent.putExtra("url", uri.getPath().substring(1));
+                translate.activity.startActivity(intent);
                 handled = true;
             }
             else if (scheme.equals("mailto"))
             {
-                Intent current = new Intent("android.intent.action.SENDTO", uri);
-                translate.activity.startActivity(current);
+                Intent intent = new Intent("android.intent.action.SENDTO", uri);
+                translate.activity.startActivity(intent);
                 handled = true;
             }
             else if (scheme.equals("http"))

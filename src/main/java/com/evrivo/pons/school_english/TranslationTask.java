@@ -37,8 +37,7 @@ final class TranslationTask implements Runnable {
                         ((IBrandDictionary) dict.engine).getInfoText(wId);
                     }
                 } else {
-                	 Dictionary dict = launcher.getDictionaryFor(item);
-                    dict.requestTranslation(item.getWordId());
+                    launcher.getDictionaryFor(item).requestTranslation(item.getWordId());
 
                 }
             } catch (sldExceptionResource e) {

@@ -42,7 +42,7 @@ public class WindowTranslate implements ITranslationTarget {
         launcher = ((EvriVoApplication) activity.getApplication()).getLauncher(activity);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLightTouchEnabled(true);
-        webView.getSettings().setCacheMode(0);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         
        	webView.getSettings().setSupportZoom(true);
@@ -59,7 +59,7 @@ public class WindowTranslate implements ITranslationTarget {
     /**
      * Resets the history cursor to the first entry and always returns 0.
      */
-    static int access$800(WindowTranslate translate) {
+    static int resetPosition(WindowTranslate translate) {
         translate.position = 0;
         return 0;
     }
@@ -85,7 +85,7 @@ public class WindowTranslate implements ITranslationTarget {
     /**
      * A GC is requested only when the current builder reports it uses a lot of memory.
      */
-    static void access$900(WindowTranslate translate) {
+    static void collectGarbageIfOverflowing(WindowTranslate translate) {
         BaseBuilder builder = translate.launcher.getBuilder();
         if (builder != null && builder.isOverflowing()) {
             Log.d("EvriVo", "run gc ++++ ");
@@ -195,7 +195,7 @@ public class WindowTranslate implements ITranslationTarget {
             super();
             this.activity = activity;
             dialog = new ProgressDialog(this.activity);
-            dialog.setMessage(this.activity.getString(2131034136));
+            dialog.setMessage(this.activity.getString(R.string.msg_loading_translation));
             dialog.setIndeterminate(true);
             dialog.setCancelable(false);
         }

@@ -16,18 +16,18 @@ final class ClearAfterCursorListener implements View.OnLongClickListener{
 	}
 	
 	@Override
-	public final boolean onLongClick(View paramView)
+	public final boolean onLongClick(View v)
     {
 	  // A selection end of -1 (no cursor) also fails the length check only when negative offsets
 	  // pass, so substring relies on a valid cursor position.
-	  int i = this.search.inputField.getSelectionEnd();
+	  int cursor = this.search.inputField.getSelectionEnd();
 	  String str = this.search.inputField.getText().toString();
 	  if(TextUtils.isEmpty(str))
 	    return true;
       // Keeps the text after the cursor only while the field has focus and the cursor is not at
       // the end.
-      if(i < str.length() && this.search.inputField.isFocused())
-         str = str.substring(i);
+      if(cursor < str.length() && this.search.inputField.isFocused())
+         str = str.substring(cursor);
       else
         str = "";
       this.search.inputField.setText(str);

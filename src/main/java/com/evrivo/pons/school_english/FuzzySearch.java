@@ -20,11 +20,11 @@ public class FuzzySearch extends ThemeListActivity implements IPlaySound {
     Thread searchThread;
     private Dictionary base;
 
-    static void access$400(FuzzySearch search, String text, int viewId) {
+    static void startSearch(FuzzySearch search, String text, int viewId) {
         search.startSearch(text, viewId);
     }
 
-    static void access$600(FuzzySearch search, String query, int mode) {
+    static void search(FuzzySearch search, String query, int mode) {
         search.search(query, mode);
     }
 

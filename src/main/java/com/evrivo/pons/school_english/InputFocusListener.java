@@ -9,9 +9,9 @@ final class InputFocusListener implements View.OnFocusChangeListener
 {
     final WidgetInput input;
 	
-    InputFocusListener(WidgetInput i)
+    InputFocusListener(WidgetInput input)
 	{
-		this.input = i;
+		this.input = input;
 	}
     
     public final void onFocusChange(View v, boolean hasFocus)

@@ -11,9 +11,9 @@ final class InputKeyListener implements View.OnKeyListener
 {
 	final WidgetInput input;
 	
-	InputKeyListener(WidgetInput i)
+	InputKeyListener(WidgetInput input)
 	{
-		this.input = i;
+		this.input = input;
 	}
 	
 	public final boolean onKey(View v, int keyCode, KeyEvent event)

@@ -10,9 +10,9 @@ final class InputTextWatcher implements TextWatcher
 {
 	final WidgetInput input;
 	
-	InputTextWatcher(WidgetInput i)
+	InputTextWatcher(WidgetInput input)
 	{
-		this.input = i;
+		this.input = input;
 	}
 	
     public final void afterTextChanged(Editable e)

@@ -15,14 +15,14 @@ final class KeyInputListener implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.isPrintingKey()) {
             ClientState.setText(String.valueOf((char) event.getUnicodeChar()));
-            EditText t = this.owner.widgets.getInput().getEditText();
-            t.setText(this.owner.getDictionary().prepareText(ClientState.getText()));
+            EditText input = this.owner.widgets.getInput().getEditText();
+            input.setText(this.owner.getDictionary().prepareText(ClientState.getText()));
             this.owner.updateCursor();
-            t.requestFocus();
-        } else if (keyCode == 4) {
-            if (event.getAction() == 0) {
+            input.requestFocus();
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 this.owner.backKeyDown = true;
-            } else if (1 == event.getAction() && this.owner.backKeyDown) {
+            } else if (KeyEvent.ACTION_UP == event.getAction() && this.owner.backKeyDown) {
                 this.owner.backKeyDown = false;
             }
         }

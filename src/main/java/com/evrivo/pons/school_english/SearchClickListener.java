@@ -19,7 +19,7 @@ final class SearchClickListener implements View.OnClickListener {
         String text = search.inputField.getText().toString();
       // Input that is empty or only whitespace starts no search.
       if(!text.trim().equals("")){
-	     FuzzySearch.access$400(search, text, view.getId());
+	     FuzzySearch.startSearch(search, text, view.getId());
       }
      }
 

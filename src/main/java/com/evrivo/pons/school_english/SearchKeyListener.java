@@ -12,7 +12,7 @@ final class SearchKeyListener implements View.OnKeyListener {
 	}
 	
 	@Override
-	public final boolean onKey(View view, int i, KeyEvent keyevent) {
+	public final boolean onKey(View view, int keyCode, KeyEvent keyevent) {
         if(keyevent.isPrintingKey()) {
             // A printable key replaces the whole field with that one character. Returning false
             // lets the key go on to normal handling.

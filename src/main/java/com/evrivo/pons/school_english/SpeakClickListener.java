@@ -9,9 +9,9 @@ final class SpeakClickListener implements View.OnClickListener
 {
 	final WidgetBtnSpeak speak;
 	
-	SpeakClickListener(WidgetBtnSpeak ws)
+	SpeakClickListener(WidgetBtnSpeak speak)
 	{
-		this.speak = ws;
+		this.speak = speak;
 	}
 	
 	public final void onClick(View v)

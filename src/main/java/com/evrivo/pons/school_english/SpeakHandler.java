@@ -13,9 +13,9 @@ final class SpeakHandler extends Handler
 {
 	final WidgetBtnSpeak speak;
 	
-	SpeakHandler(WidgetBtnSpeak ws)
+	SpeakHandler(WidgetBtnSpeak speak)
 	{
-		this.speak = ws;
+		this.speak = speak;
 	}
 	
 	@Override

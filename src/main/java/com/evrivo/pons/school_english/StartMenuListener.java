@@ -16,16 +16,16 @@ final class StartMenuListener implements DialogInterface.OnClickListener {
         if (which == 0) {
             this.owner.startActivity(new Intent(this.owner, AboutActivity.class));
         } else {
-            int which2 = which - 1;
-            if (which2 >= 0 && which2 < this.owner.getDictionary().getArticleCount()) {
+            int articleIndex = which - 1;
+            if (articleIndex >= 0 && articleIndex < this.owner.getDictionary().getArticleCount()) {
                 Activity activity = this.owner;
                 int dictId = this.owner.getDictionary().id;
                 Intent intent = new Intent(activity, TranslateActivity.class);
                 intent.putExtra("type", 102);
                 intent.putExtra("dictId", dictId);
-                intent.putExtra("wordId", which2);
-                intent.setFlags(67108864);
-                activity.startActivityForResult(intent, 201);
+                intent.putExtra("wordId", articleIndex);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivityForResult(intent, Start.REQUEST_TRANSLATE);
             }
         }
         dialog.dismiss();

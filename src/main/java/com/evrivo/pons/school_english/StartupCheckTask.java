@@ -95,8 +95,8 @@ final class StartupCheckTask extends AsyncTask<Handler, Void, Void> {
      * запуск LoadBase без показа диалога
      */
     private void startLoadBase() {
-        Intent ii = new Intent(launcher.activity, LoadBase.class);
-        launcher.activity.startActivityForResult(ii, 1);
+        Intent intent = new Intent(launcher.activity, LoadBase.class);
+        launcher.activity.startActivityForResult(intent, Start.REQUEST_LOAD_BASE);
     }
 
     void dismissProgress() {
@@ -111,7 +111,7 @@ final class StartupCheckTask extends AsyncTask<Handler, Void, Void> {
         super.onPreExecute();
         ProgressDialog dialog = new ProgressDialog(launcher.activity);
         dialog.setTitle(null);
-        dialog.setMessage(launcher.context.getString(2131034144));
+        dialog.setMessage(launcher.context.getString(R.string.msg_startup_check));
         dialog.setIndeterminate(true);
         progressDialog = dialog;
         delayedTask = new ShowDialogTask(this);

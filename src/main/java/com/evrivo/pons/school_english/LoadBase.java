@@ -67,10 +67,10 @@ public class LoadBase extends ThemeActivity {
         typeGroup = (RadioGroup) findViewById(R.id.load_types);
         firstOption = (CheckBox) findViewById(R.id.load_option_first);
         secondOption = (CheckBox) findViewById(R.id.load_option_second);
-        ((CompoundButton) findViewById(R.id.load_type_full)).setOnCheckedChangeListener(new ModeOneCheckListener(this));
+        ((CompoundButton) findViewById(R.id.load_type_full)).setOnCheckedChangeListener(new FullTypeCheckListener(this));
         ((CompoundButton) findViewById(R.id.load_type_custom)).setOnCheckedChangeListener(new EnableOnCheckListener(this));
         firstOption.setOnCheckedChangeListener(new ToggleCheckListener(this));
-        secondOption.setOnCheckedChangeListener(new ToggleDCheckListener(this));
+        secondOption.setOnCheckedChangeListener(new SecondOptionCheckListener(this));
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class LoadBase extends ThemeActivity {
                         .setPositiveButton(android.R.string.ok, new DismissDialogsListener(this)).create();
             case 3:
                 return builder.setMessage(R.string.load_not_mounted)
-                        .setPositiveButton(android.R.string.ok, new DismissDialog3Listener(this)).create();
+                        .setPositiveButton(android.R.string.ok, new DismissNotMountedListener(this)).create();
             default:
                 return builder.setMessage(R.string.load_no_space)
                         .setPositiveButton(android.R.string.ok, new ResetStateDialogListener(this)).create();

@@ -2,10 +2,10 @@ package com.evrivo.pons.school_english;
 
 import android.widget.CompoundButton;
 
-final class ToggleDCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class SecondOptionCheckListener implements CompoundButton.OnCheckedChangeListener {
     final LoadBase owner;
 
-    ToggleDCheckListener(LoadBase loadBase) {
+    SecondOptionCheckListener(LoadBase loadBase) {
         this.owner = loadBase;
     }
 

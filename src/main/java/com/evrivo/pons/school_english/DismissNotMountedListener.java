@@ -2,10 +2,10 @@ package com.evrivo.pons.school_english;
 
 import android.content.DialogInterface;
 
-final class DismissDialog3Listener implements DialogInterface.OnClickListener {
+final class DismissNotMountedListener implements DialogInterface.OnClickListener {
     final LoadBase owner;
 
-    DismissDialog3Listener(LoadBase loadBase) {
+    DismissNotMountedListener(LoadBase loadBase) {
         this.owner = loadBase;
     }
 

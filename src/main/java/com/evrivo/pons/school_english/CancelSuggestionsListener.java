@@ -2,10 +2,10 @@ package com.evrivo.pons.school_english;
 
 import android.content.DialogInterface;
 
-final class CancelDialog2Listener implements DialogInterface.OnCancelListener {
+final class CancelSuggestionsListener implements DialogInterface.OnCancelListener {
     final Start owner;
 
-    CancelDialog2Listener(Start start) {
+    CancelSuggestionsListener(Start start) {
         this.owner = start;
     }
 

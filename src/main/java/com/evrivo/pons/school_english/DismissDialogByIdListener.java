@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that dismisses a managed dialog of the given activity by its id.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener
+final class DismissDialogByIdListener implements DialogInterface.OnClickListener
 {
 	final Start activity;
 	final int dialogId;
 	
-	DismissDialogListener2(Start start, int id)
+	DismissDialogByIdListener(Start start, int id)
 	{
 		activity = start;
 		

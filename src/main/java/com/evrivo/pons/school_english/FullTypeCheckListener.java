@@ -2,10 +2,10 @@ package com.evrivo.pons.school_english;
 
 import android.widget.CompoundButton;
 
-final class ModeOneCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class FullTypeCheckListener implements CompoundButton.OnCheckedChangeListener {
     final LoadBase owner;
 
-    ModeOneCheckListener(LoadBase loadBase) {
+    FullTypeCheckListener(LoadBase loadBase) {
         this.owner = loadBase;
     }
 

@@ -19,7 +19,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 			this.dialog.offerView.setVisibility(View.GONE);
 			this.dialog.messageView.setVisibility(View.VISIBLE);
 			this.dialog.messageView.requestFocus();
-			IncomingMessageDialog.access$300(this.dialog);
+			IncomingMessageDialog.showMessageTitle(this.dialog);
 			return;
 		}
 		// Market builds open the store search; other builds open the vendor link. The dialog then

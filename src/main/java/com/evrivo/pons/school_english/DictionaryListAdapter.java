@@ -37,15 +37,15 @@ final class DictionaryListAdapter extends BaseAdapter
 		// Position p above zero maps to word p - 1, so a dictionary of 10 words gives 11 rows.
 		this.count = this.dictionary.getWordCount() + 1; // All records plus "Software Info" metadata record
 
-		String pub_info = this.context.getString(2131034233);
+		String publisher = this.context.getString(R.string.brand_name);
 		
 		// The German label is used for two publishers only under a German locale, and for the
 		// third always.
-		if (pub_info.equals("Mondadori") || pub_info.equals("Berlitz"))
+		if (publisher.equals("Mondadori") || publisher.equals("Berlitz"))
 			infoItem = Locale.getDefault().getLanguage().equals("de");
-		infoItem |= (pub_info.equals("Langenscheidt"));
+		infoItem |= (publisher.equals("Langenscheidt"));
 
-		this.infoLabel = infoItem ? "Software-Info" : activity.getString(2131034120);
+		this.infoLabel = infoItem ? "Software-Info" : activity.getString(R.string.info_row_label);
 	}
 
 	public int getCount()

@@ -30,7 +30,7 @@ public class IncomingMessageDialog extends Activity {
         findViewById(R.id.message_decline).setOnClickListener(new DeclineClickListener(this));
     }
 
-    static void access$300(IncomingMessageDialog dialog) {
+    static void showMessageTitle(IncomingMessageDialog dialog) {
         dialog.showMessageTitle();
     }
 

@@ -16,7 +16,7 @@ final class ListItemHandler extends Handler {
         int pos = message.getData().getInt("position");
         switch (message.what) {
             case 0:
-                ViewHolderList holder = (ViewHolderList) ((BaseActivity) this.activity).pendingHolders.remove(message);
+                ViewHolderList holder = this.activity.pendingHolders.remove(message);
                 this.activity.loader.load(message.getData().getInt("dictId"), pos, holder);
                 return;
             default:

@@ -12,6 +12,6 @@ final class SelectItemListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         this.owner.removeDialog(2);
-        Start.openWord(this.owner, (String) this.owner.suggestions.get(which));
+        Start.openWord(this.owner, this.owner.suggestions.get(which));
     }
 }

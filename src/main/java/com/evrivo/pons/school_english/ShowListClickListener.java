@@ -11,8 +11,8 @@ final class ShowListClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.owner.secondStepView.setVisibility(8);
-        this.owner.firstStepView.setVisibility(0);
+        this.owner.secondStepView.setVisibility(View.GONE);
+        this.owner.firstStepView.setVisibility(View.VISIBLE);
         this.owner.state = 1;
     }
 }

@@ -17,9 +17,9 @@ final class WordItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public final void onItemClick(AdapterView parent, View view, int position, long rowId)
     {
-       WordItem wordItem = (WordItem)search.adapter.getItem(i);
+       WordItem wordItem = (WordItem)search.adapter.getItem(position);
        // Returns without effect when the adapter has no item at the clicked position.
        if(wordItem == null)
            return;

@@ -17,12 +17,12 @@ final class DownloadProgressUpdater implements Runnable
 	@Override
 	public void run()
 	{
-		this.owner.statusText.setText(this.owner.context.getString(2131034167) + " " +
+		this.owner.statusText.setText(this.owner.context.getString(R.string.str_part) + " " +
 							this.owner.currentPart + " " +
-							this.owner.context.getString(2131034168) + " " +
+							this.owner.context.getString(R.string.str_of) + " " +
 							this.owner.partCount);
         // Example: 30 done plus 20 in progress of 200 total gives 0.25, shown as 25.
-        float progress = (float)((owner.downloadedSize + owner.currentFileProgress) / total);
+        float progress = (owner.downloadedSize + owner.currentFileProgress) / total;
 		this.owner.progressBar.setSecondaryProgress((int)(progress * 100));
 	}
 

@@ -27,12 +27,12 @@ final class OpenBuyLinkListener implements DialogInterface.OnClickListener
     	String uri = "http://go.vendor.example/fcgid/go.fcg?prod=4722";
     	// Resource flags pick the target; the later check wins when both are set, so order
     	// matters.
-    	if (Utils.isResourceFlagSet(activity, 2131034256) || Utils.isResourceFlagSet(activity, 2131034255))
+    	if (Utils.isResourceFlagSet(activity, R.string.flag_market_only) || Utils.isResourceFlagSet(activity, R.string.flag_market_version))
     	{
     		uri = "http://market.android.com/search?q=Flash Card Quiz Example Vendor";
     	}
     	
-    	if (Utils.isResourceFlagSet(activity, 2131034264))
+    	if (Utils.isResourceFlagSet(activity, R.string.flag_partner_store))
     	{
     		uri = "http://am.pdassi.de/110294";
     	}

@@ -19,7 +19,7 @@ final class StorageClickListener implements View.OnClickListener {
                 return;
             case 3:
                 LoadBase.hideOptions(this.owner);
-                this.owner.titleView.setText(this.owner.getString(2131034186));
+                this.owner.titleView.setText(this.owner.getString(R.string.title_storage));
                 this.owner.state = 4;
                 return;
             case 4:

@@ -52,7 +52,7 @@ public class WindowBuy {
     
     public static String getBuyUrl(Context context) {
     	String mNameDict = context.getString(R.string.StrDictName);
-    	boolean isRemoved = Utils.isFlagSet(context, 2131034264);
+    	boolean isRemoved = Utils.isFlagSet(context, R.string.flag_partner_store);
     	// Drops the first two characters of the prefix, which getSerialPrefix always sets to "A1".
     	String serialPrefix = WindowRegister.getSerialPrefix(context).substring(2);
 		if (!isRemoved){

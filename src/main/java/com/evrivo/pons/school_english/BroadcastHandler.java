@@ -5,8 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.paragon.Iservice.IRemoteServiceCallback;
-
 import java.io.File;
 
 final class BroadcastHandler extends Handler {
@@ -28,7 +26,7 @@ final class BroadcastHandler extends Handler {
                 int N = this.owner.callbacks.beginBroadcast();
                 for (int i = 0; i < N; i++) {
                     try {
-                        ((IRemoteServiceCallback) this.owner.callbacks.getBroadcastItem(i)).onUpdate("dd", false);
+                        this.owner.callbacks.getBroadcastItem(i).onUpdate("dd", false);
                     } catch (RemoteException e) {
                     }
                 }

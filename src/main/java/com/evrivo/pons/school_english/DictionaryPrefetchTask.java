@@ -16,8 +16,7 @@ final class DictionaryPrefetchTask implements Runnable {
             int position = this.position;
             // Position -1 or a missing or disabled cache skips the prefetch.
             if (-1 != position && dictionary.cache != null && dictionary.cache.isEnabled()) {
-                Thread fetchTask = new Thread(new DictionaryInvokeTask(dictionary, position));
-                fetchTask.start();
+                new Thread(new DictionaryInvokeTask(dictionary, position)).start();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

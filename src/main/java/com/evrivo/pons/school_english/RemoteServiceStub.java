@@ -1,7 +1,6 @@
 package com.evrivo.pons.school_english;
 
 import android.net.Uri;
-import android.os.Message;
 
 import com.paragon.Iservice.IEvrivoService;
 import com.evrivo.pons.school_english.translation.builder.HtmlBuilder;
@@ -29,16 +28,14 @@ final class RemoteServiceStub extends IEvrivoService.Stub {
             return;
         }
         this.owner.pendingUri = link;
-        Message msg = this.owner.handler.obtainMessage(1);
-        this.owner.handler.sendMessage(msg);
+        this.owner.handler.sendMessage(this.owner.handler.obtainMessage(1));
     }
 
     @Override // com.paragon.Iservice.IEvrivoService
     public final String getArticle(Uri uri, boolean isStringFirst) {
         CharSequence text;
         if (RemoteEvriVoService.cache.containsKey(uri)) {
-            CharSequence[] cache = (CharSequence[]) RemoteEvriVoService.cache.get(uri);
-            text = cache[isStringFirst ? 0 : 1];
+            text = RemoteEvriVoService.cache.get(uri)[isStringFirst ? 0 : 1];
         } else {
             // The builder is shared, so no other translation may run between building and reading.
             synchronized (this.owner) {

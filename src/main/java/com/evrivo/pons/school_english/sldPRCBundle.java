@@ -81,16 +81,16 @@ public class sldPRCBundle implements sldPRC {
 		if (opened == false)
 			throw new sldExceptionResource(515);
 		// resource type as a big-endian four-character code
-		int be1 = (int) resType.charAt(0);
+		int be1 = resType.charAt(0);
 		be1 = be1 & 0xff;
 		be1 = be1 << 24;
-		int be2 = (int) resType.charAt(1);
+		int be2 = resType.charAt(1);
 		be2 = be2 & 0xff;
 		be2 = be2 << 16;
-		int be3 = (int) resType.charAt(2);
+		int be3 = resType.charAt(2);
 		be3 = be3 & 0xff;
 		be3 = be3 << 8;
-		int be4 = (int) resType.charAt(3);
+		int be4 = resType.charAt(3);
 		be4 &= 0xff;
 
 		// Packs the first four characters big-endian, so the type needs at least four characters.
@@ -159,8 +159,7 @@ public class sldPRCBundle implements sldPRC {
 			// it so reset() can return to the start.
 			fileSize = stream.available();
 			stream.mark(fileSize);
-			boolean result = skip_all(stream, 76);
-			if (!result)
+			if (!skip_all(stream, 76))
 				throw new sldExceptionResource(516);
 			// The resource count is the 2-byte value at offset 76.
 			resourceCount = HexUtils.readShortPrc(stream);

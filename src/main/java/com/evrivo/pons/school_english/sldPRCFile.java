@@ -51,16 +51,16 @@ public class sldPRCFile implements sldPRC {
 		if (opened == false)
 			throw new sldExceptionResource(515);
 		// resource type as a big-endian four-character code
-		int be1 = (int) resType.charAt(0);
+		int be1 = resType.charAt(0);
 		be1 = be1 & 0xff;
 		be1 = be1 << 24;
-		int be2 = (int) resType.charAt(1);
+		int be2 = resType.charAt(1);
 		be2 = be2 & 0xff;
 		be2 = be2 << 16;
-		int be3 = (int) resType.charAt(2);
+		int be3 = resType.charAt(2);
 		be3 = be3 & 0xff;
 		be3 = be3 << 8;
-		int be4 = (int) resType.charAt(3);
+		int be4 = resType.charAt(3);
 		be4 = be4 & 0xff;
 
 		int resTypePrc = be1 + be2 + be3 + be4;

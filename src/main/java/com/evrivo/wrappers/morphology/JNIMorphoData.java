@@ -34,8 +34,7 @@ public class JNIMorphoData implements IMorphologyCore {
 			nativeMorpho = new Native();
 		// A trailing slash is appended, so dataDir is passed without one; any non-zero result
 		// throws.
-		int open = nativeMorpho.open(dataDir + "/", dictionaryFullResName);
-		if(open != 0) {
+		if(nativeMorpho.open(dataDir + "/", dictionaryFullResName) != 0) {
 			throw new sldExceptionResource(516);
 		}
 	}

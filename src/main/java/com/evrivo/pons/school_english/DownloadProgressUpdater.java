@@ -8,10 +8,10 @@ final class DownloadProgressUpdater implements Runnable
 	final StreamingBase owner;	
 	final float total;
 
-	DownloadProgressUpdater(StreamingBase base, float zipTotal)
+	DownloadProgressUpdater(StreamingBase base, float total)
 	{
 		this.owner = base;
-		this.total = zipTotal;
+		this.total = total;
 	}
 	
 	@Override

@@ -19,11 +19,11 @@ final class LanguageReceiver extends BroadcastReceiver
 	final String key;
 	final Handler handler;
 	
-	LanguageReceiver(WidgetBtnSpeak ws, String letters, Handler sh)
+	LanguageReceiver(WidgetBtnSpeak speak, String key, Handler handler)
 	{
-		this.speak = ws;
-		this.key = letters;
-		this.handler = sh; 
+		this.speak = speak;
+		this.key = key;
+		this.handler = handler; 
 	}
 	
 	public void onReceive(Context context, Intent intent)

@@ -148,7 +148,7 @@ public class LoadBase extends ThemeActivity {
         secondStepView.setVisibility(View.VISIBLE);
         hideOptions(this);
         titleView.setText(secondStepTitle);
-        startSearch(this);
+        showStorage(this);
         state = 2;
     }
 
@@ -267,7 +267,7 @@ public class LoadBase extends ThemeActivity {
     }
 
     /** Shows where the base goes and the free space there. */
-    static void startSearch(LoadBase loadBase) {
+    static void showStorage(LoadBase loadBase) {
         File dir = StartThread.getBaseDir(loadBase);
         loadBase.storageText.setText(dir == null ? loadBase.getString(R.string.load_no_storage)
                 : loadBase.getString(R.string.load_storage, dir.getPath(), kilobytes(dir.getUsableSpace())));

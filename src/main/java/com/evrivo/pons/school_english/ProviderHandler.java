@@ -11,10 +11,10 @@ final class ProviderHandler extends Handler
 
 	final DictionaryProvider provider;
 	
-	public ProviderHandler(DictionaryProvider dp, Looper looper)
+	public ProviderHandler(DictionaryProvider provider, Looper looper)
 	{
 		super(looper);
-		this.provider = dp;
+		this.provider = provider;
 	}
 
 }

@@ -11,6 +11,6 @@ final class RefreshClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        LoadBase.startSearch(this.owner);
+        LoadBase.showStorage(this.owner);
     }
 }

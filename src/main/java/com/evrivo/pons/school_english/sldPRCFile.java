@@ -111,17 +111,17 @@ public class sldPRCFile implements sldPRC {
 			ids = new int[resourceCount];
 			offsets = new int[resourceCount];
 			sizes = new int[resourceCount];
-			ArrayList<Integer> cds = new ArrayList<Integer>(10);
-			ArrayList<Integer> fineIndexes = new ArrayList<Integer>(10);
+			ArrayList<Integer> codeList = new ArrayList<Integer>(10);
+			ArrayList<Integer> firstIndexList = new ArrayList<Integer>(10);
 			int codeCache = -1;
 			for (int i = 0; i < resourceCount; i++) {
 				int code = HexUtils.readIntPrc(accessFile);
 				// A new group starts whenever the type changes. If a type appears again later it
 				// gets a second group, and lookups use only the first.
 				if (i == 0 || code != codeCache) {
-					cds.add(new Integer(code));
+					codeList.add(new Integer(code));
 					codeCache = code;
-					fineIndexes.add(new Integer(i));
+					firstIndexList.add(new Integer(i));
 				}
 				ids[i] = HexUtils.readShortPrc(accessFile);
 				offsets[i] = HexUtils.readIntPrc(accessFile);
@@ -130,11 +130,11 @@ public class sldPRCFile implements sldPRC {
 			}
 			// A count of zero makes this index -1 and throws.
 			sizes[resourceCount - 1] = fileSize - offsets[resourceCount - 1];
-			codes = new int[cds.size()];
-			firstIndexes = new int[cds.size()];
+			codes = new int[codeList.size()];
+			firstIndexes = new int[codeList.size()];
 			for (int i = 0; i < codes.length; i++) {
-				codes[i] = cds.get(i).intValue();
-				firstIndexes[i] = fineIndexes.get(i).intValue();
+				codes[i] = codeList.get(i).intValue();
+				firstIndexes[i] = firstIndexList.get(i).intValue();
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();

@@ -34,10 +34,10 @@ public class EvrivoService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        HandlerThread manager = new HandlerThread("evrivo thread");
-        manager.start();
+        HandlerThread thread = new HandlerThread("evrivo thread");
+        thread.start();
 
-        handler = new ServiceHandler(this, manager.getLooper());
+        handler = new ServiceHandler(this, thread.getLooper());
 
         initialize();
     }

@@ -116,17 +116,17 @@ final class ServiceHandler extends Handler {
 
                 for (String key : info.keySet()) {
                     DictionaryInfo dictInfo = info.get(key);
-                    Bundle hellper = new Bundle();
-                    hellper.putString("action", dictInfo.action);
-                    hellper.putInt("dictId", dictInfo.dictId);
-                    hellper.putString("dictName", dictInfo.dictName);
-                    hellper.putString("shortName", dictInfo.shortName);
-                    hellper.putString("author", dictInfo.author);
-                    hellper.putString("webUrl", dictInfo.webUrl);
-                    hellper.putString("version", dictInfo.version);
-                    hellper.putInt("countArticles", dictInfo.countArticles);
-                    hellper.putString("dir", dictInfo.dir);
-                    allInfo.putExtra(key, hellper);
+                    Bundle extras = new Bundle();
+                    extras.putString("action", dictInfo.action);
+                    extras.putInt("dictId", dictInfo.dictId);
+                    extras.putString("dictName", dictInfo.dictName);
+                    extras.putString("shortName", dictInfo.shortName);
+                    extras.putString("author", dictInfo.author);
+                    extras.putString("webUrl", dictInfo.webUrl);
+                    extras.putString("version", dictInfo.version);
+                    extras.putInt("countArticles", dictInfo.countArticles);
+                    extras.putString("dir", dictInfo.dir);
+                    allInfo.putExtra(key, extras);
                 }
 
                 service.sendBroadcast(allInfo);
@@ -197,11 +197,11 @@ final class ServiceHandler extends Handler {
                 wordItem.setFromSearch(true);
 
                 ClientState.setCurrentWord(wordItem);
-                ArrayList<Integer> tmp = service.dictionary.getArticleIds(wordItem);
-                ArrayList<String> answer = new ArrayList<String>(tmp.size());
+                ArrayList<Integer> articleIds = service.dictionary.getArticleIds(wordItem);
+                ArrayList<String> answer = new ArrayList<String>(articleIds.size());
 
                 if (!wordItem.isTranslation()) {
-                    for (Integer id : tmp) {
+                    for (Integer id : articleIds) {
                         try {
                             service.dictionary.loadArticle(id);
                         } catch (sldExceptionResource exception) {
@@ -292,10 +292,10 @@ final class ServiceHandler extends Handler {
                 if (usingDefaultDictionary)
                     service.dictionary = service.bundle.getDictionary(wordItem.getLink());
 
-                ArrayList<Integer> tmp = service.dictionary.getArticleIds(wordItem);
+                ArrayList<Integer> articleIds = service.dictionary.getArticleIds(wordItem);
 
                 Intent intent = new Intent(action);
-                intent.putIntegerArrayListExtra("data", tmp);
+                intent.putIntegerArrayListExtra("data", articleIds);
                 service.sendBroadcast(intent);
 
             break;

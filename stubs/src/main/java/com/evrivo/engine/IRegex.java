@@ -3,6 +3,6 @@ package com.evrivo.engine;
 
 public interface IRegex {
 
-    /** True keeps the candidate: the first iPHWordSize chars of word. */
-    boolean wordFound(char[] word, int iPHWordSize);
+    /** True keeps the candidate: the first wordSize chars of word. */
+    boolean wordFound(char[] word, int wordSize);
 }

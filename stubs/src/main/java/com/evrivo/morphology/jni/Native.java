@@ -23,8 +23,7 @@ public class Native {
     public int open(String dataDir, String name) {
         close();
         try {
-            FileInputStream file = new FileInputStream(dataDir + name);
-            BufferedReader in = new BufferedReader(new InputStreamReader(file, "UTF-8"));
+            BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(dataDir + name), "UTF-8"));
             try {
                 for (String line; (line = in.readLine()) != null;) {
                     String[] f = line.split("\t");

@@ -155,12 +155,12 @@ public class LoadBaseTest {
         long base = size(0) + size(1) + size(2) + size(5);
         assertEquals(base, load.totalSize);
         click(load, R.id.load_option_first, R.id.load_option_second, R.id.load_option_first);
-        assertEquals(base + size(4), load.totalSize);
-        assertEquals(context.getString(R.string.load_size, (base + size(4) + 1023) / 1024),
+        assertEquals(base + size(LoadBase.SECOND_OPTION), load.totalSize);
+        assertEquals(context.getString(R.string.load_size, (base + size(LoadBase.SECOND_OPTION) + 1023) / 1024),
                 ((TextView) load.findViewById(R.id.load_size)).getText().toString());
 
         click(load, R.id.load_back, R.id.load_back, R.id.load_type_full, R.id.load_next);
-        assertEquals(base + size(3) + size(4), load.totalSize);
+        assertEquals(base + size(LoadBase.FIRST_OPTION) + size(LoadBase.SECOND_OPTION), load.totalSize);
         assertFalse(load.findViewById(R.id.load_option_first).isEnabled());
     }
 }

@@ -142,7 +142,7 @@ public class TranslatePageTest {
         click(link(wrong, "http://Registration"));
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
         click("mailto:help@support.example");
-        assertEquals("android.intent.action.SENDTO", shadowOf(page).getNextStartedActivity().getAction());
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(page).getNextStartedActivity().getAction());
     }
 
     @Test

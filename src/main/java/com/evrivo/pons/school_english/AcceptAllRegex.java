@@ -15,7 +15,7 @@ final class AcceptAllRegex implements IRegex
 		this.dictionary = dict;
 	}
 	 
-    public boolean wordFound(char[] word, int iPHWordSize)
+    public boolean wordFound(char[] word, int wordSize)
     {
         return true;
     }

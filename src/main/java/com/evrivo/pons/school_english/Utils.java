@@ -28,7 +28,7 @@ public class Utils {
         Intent intent = new Intent(activity, TranslateActivity.class);
         intent.putExtra("dictId", dictId);
         intent.putExtra("word", word);
-        activity.startActivityForResult(intent, 201);
+        activity.startActivityForResult(intent, Start.REQUEST_TRANSLATE);
     }
 
     public static void openItem(Activity activity, WordItem item) {
@@ -37,7 +37,7 @@ public class Utils {
         intent.putExtra("wordId", item.getWordId());
         intent.putExtra("word", item.getWord());
         intent.putExtra("link", item.getLink());
-        activity.startActivityForResult(intent, 201);
+        activity.startActivityForResult(intent, Start.REQUEST_TRANSLATE);
     }
 
     public static void openWordItem(Activity activity, WordItem item) {

@@ -17,7 +17,6 @@ import com.evrivo.pons.school_english.WordItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
 
 final class ServiceHandler extends Handler {
 

@@ -16,7 +16,7 @@ final class AcceptLoadDialogListener implements DialogInterface.OnClickListener 
         this.activity = activity;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (this.box.isChecked()) {
             this.preferences.edit().putBoolean("load.accepted", true).commit();

@@ -15,7 +15,7 @@ final class BroadcastHandler extends Handler {
         this.owner = service;
     }
 
-    @Override // android.os.Handler
+    @Override
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 1:

@@ -10,14 +10,14 @@ final class CallbackRegistrar extends IRemoteService.Stub {
         this.owner = service;
     }
 
-    @Override // com.paragon.Iservice.IRemoteService
+    @Override
     public final void registerCallback(IRemoteServiceCallback callback) {
         if (callback != null) {
             this.owner.callbacks.register(callback);
         }
     }
 
-    @Override // com.paragon.Iservice.IRemoteService
+    @Override
     public final void unregisterCallback(IRemoteServiceCallback callback) {
         if (callback != null) {
             this.owner.callbacks.unregister(callback);

@@ -10,7 +10,7 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener {
         this.activity = activity;
     }
 
-    @Override // android.content.DialogInterface.OnCancelListener
+    @Override
     public final void onCancel(DialogInterface dialog) {
         Mobile.dismissDialog(dialog);
     }

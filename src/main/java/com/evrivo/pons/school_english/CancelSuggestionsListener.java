@@ -9,7 +9,7 @@ final class CancelSuggestionsListener implements DialogInterface.OnCancelListene
         this.owner = start;
     }
 
-    @Override // android.content.DialogInterface.OnCancelListener
+    @Override
     public final void onCancel(DialogInterface dialog) {
         this.owner.removeDialog(2);
     }

@@ -9,7 +9,7 @@ final class ClickActionListener implements View.OnClickListener {
         this.owner = loadBase;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         LoadBase.refreshList(this.owner);
     }

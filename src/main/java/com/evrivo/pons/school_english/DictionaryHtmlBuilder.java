@@ -12,7 +12,7 @@ final class DictionaryHtmlBuilder extends HtmlBuilder {
         this.owner = service;
     }
 
-    @Override // com.evrivo.pons.school_english.translation.builder.HtmlBuilder
+    @Override
     public final Dictionary getDictionary() {
         return RemoteEvriVoService.getDictionary(ClientState.getCurrentItem());
     }

@@ -9,7 +9,7 @@ final class DismissNotMountedListener implements DialogInterface.OnClickListener
         this.owner = loadBase;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         this.owner.removeDialog(3);
     }

@@ -9,7 +9,7 @@ final class EnableOnCheckListener implements CompoundButton.OnCheckedChangeListe
         this.owner = loadBase;
     }
 
-    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             this.owner.nextButton.setEnabled(true);

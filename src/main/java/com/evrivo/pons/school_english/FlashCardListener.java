@@ -11,7 +11,7 @@ final class FlashCardListener implements DialogInterface.OnClickListener {
         this.owner = start;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         this.owner.removeDialog(3);
         if (this.owner.flashCardsAvailable) {

@@ -11,7 +11,7 @@ final class KeyInputListener implements View.OnKeyListener {
         this.owner = start;
     }
 
-    @Override // android.view.View.OnKeyListener
+    @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.isPrintingKey()) {
             ClientState.setText(String.valueOf((char) event.getUnicodeChar()));

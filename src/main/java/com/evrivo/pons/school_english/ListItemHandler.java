@@ -10,7 +10,7 @@ final class ListItemHandler extends Handler {
         this.activity = baseActivity;
     }
 
-    @Override // android.os.Handler
+    @Override
     public final void handleMessage(Message message) {
         super.handleMessage(message);
         int pos = message.getData().getInt("position");

@@ -7,7 +7,7 @@ final class LoadBaseHandler extends Handler {
     LoadBaseHandler() {
     }
 
-    @Override // android.os.Handler
+    @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:

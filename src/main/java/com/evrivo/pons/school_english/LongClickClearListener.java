@@ -13,7 +13,7 @@ final class LongClickClearListener implements View.OnLongClickListener {
         this.text = text;
     }
 
-    @Override // android.view.View.OnLongClickListener
+    @Override
     public final boolean onLongClick(View v) {
         String word;
         int loc = this.text.getSelectionEnd();

@@ -12,22 +12,22 @@ final class LookupCardInputHelper extends Adp {
     }
 
     /** LookupCard.lookup has narrowed the dictionary already: the list shows it whole. */
-    @Override // com.evrivo.pons.school_english.Adp
+    @Override
     final void update(EditText input) {
         notifyDataSetChanged();
     }
 
-    @Override // com.evrivo.pons.school_english.Adp
+    @Override
     protected final Dictionary getDictionary() {
         return this.owner.dictionary;
     }
 
-    @Override // com.evrivo.pons.school_english.Adp
+    @Override
     protected final EditText getInputField() {
         return this.owner.input;
     }
 
-    @Override // com.evrivo.pons.school_english.Adp
+    @Override
     protected final IPlaySound getSoundPlayer() {
         return this.owner;
     }

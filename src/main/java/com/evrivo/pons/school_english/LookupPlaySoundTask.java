@@ -12,7 +12,7 @@ final class LookupPlaySoundTask implements Runnable {
         this.sound = sound;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         synchronized (this.player.buffer) {
             try {

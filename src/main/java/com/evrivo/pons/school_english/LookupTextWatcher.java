@@ -10,7 +10,7 @@ final class LookupTextWatcher implements TextWatcher {
         this.owner = card;
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public final void afterTextChanged(Editable s) {
         if (!s.toString().trim().equals("")) {
             this.owner.lookup(s.toString());
@@ -18,11 +18,11 @@ final class LookupTextWatcher implements TextWatcher {
         this.owner.updateInput(s.toString());
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public final void onTextChanged(CharSequence cs, int start, int before, int count) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public final void beforeTextChanged(CharSequence cs, int start, int count, int after) {
     }
 }

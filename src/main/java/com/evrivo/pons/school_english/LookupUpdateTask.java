@@ -7,7 +7,7 @@ final class LookupUpdateTask implements Runnable {
         this.owner = card;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (this.owner.adapter != null) {
             this.owner.adapter.update(this.owner.input);

@@ -11,7 +11,7 @@ final class ProgressDoneTask implements Runnable {
         this.viewHolder = viewHolder;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (this.isStart) {
             this.card.setProgressBarVisibility(false);

@@ -10,7 +10,7 @@ final class ProgressHandler extends Handler {
         this.owner = task;
     }
 
-    @Override // android.os.Handler
+    @Override
     public final void handleMessage(Message msg) {
         this.owner.dismissProgress();
     }

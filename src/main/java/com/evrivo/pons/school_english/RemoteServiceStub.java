@@ -16,12 +16,12 @@ final class RemoteServiceStub extends IEvrivoService.Stub {
         this.owner = service;
     }
 
-    @Override // com.paragon.Iservice.IEvrivoService
+    @Override
     public final boolean isRegistered() {
         return RegistrationHandler.getInstance(this.owner.getApplicationContext()).isRegistered();
     }
 
-    @Override // com.paragon.Iservice.IEvrivoService
+    @Override
     public final void prepareArticle(Uri link) {
         if (link == null || RemoteEvriVoService.cache.containsKey(link)) {
             this.owner.handler.sendMessage(this.owner.handler.obtainMessage(2));
@@ -31,7 +31,7 @@ final class RemoteServiceStub extends IEvrivoService.Stub {
         this.owner.handler.sendMessage(this.owner.handler.obtainMessage(1));
     }
 
-    @Override // com.paragon.Iservice.IEvrivoService
+    @Override
     public final String getArticle(Uri uri, boolean isStringFirst) {
         CharSequence text;
         if (RemoteEvriVoService.cache.containsKey(uri)) {
@@ -50,7 +50,7 @@ final class RemoteServiceStub extends IEvrivoService.Stub {
         return text.toString();
     }
 
-    @Override // com.paragon.Iservice.IEvrivoService
+    @Override
     public final int findWordIndex(Uri uri) {
         int dictId = Integer.parseInt(uri.getLastPathSegment());
         Dictionary curDictionary = RemoteEvriVoService.dictionaries == null ? null : RemoteEvriVoService.dictionaries.get(dictId);
@@ -65,17 +65,17 @@ final class RemoteServiceStub extends IEvrivoService.Stub {
         return -1;
     }
 
-    @Override // com.paragon.Iservice.IEvrivoService
+    @Override
     public final int getSoundFrequency(int soundId, int dictId) {
         return RemoteEvriVoService.dictionaries.get(dictId).getSound(soundId).freq;
     }
 
-    @Override // com.paragon.Iservice.IEvrivoService
+    @Override
     public final boolean saveSound(String filePath, int soundId, int dictId) {
         return RemoteEvriVoService.dictionaries.get(dictId).saveSound(soundId, new File(filePath));
     }
 
-    @Override // com.paragon.Iservice.IEvrivoService
+    @Override
     public final int getCurrentDictionaryId() {
         if (RemoteEvriVoService.dictionaries != null) {
             return RemoteEvriVoService.dictionaries.getCurrent().id;
@@ -83,7 +83,7 @@ final class RemoteServiceStub extends IEvrivoService.Stub {
         return -1;
     }
 
-    @Override // com.paragon.Iservice.IEvrivoService
+    @Override
     public final int getReverseDictionaryId() {
         if (RemoteEvriVoService.dictionaries != null && RemoteEvriVoService.dictionaries.getCurrent().hasReverse()) {
             return RemoteEvriVoService.dictionaries.getCurrent().getReverse().id;

@@ -9,7 +9,7 @@ final class ResetDialogListener implements DialogInterface.OnClickListener {
         this.owner = loadBase;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         LoadBase.resetState(this.owner);
         this.owner.removeDialog(0);

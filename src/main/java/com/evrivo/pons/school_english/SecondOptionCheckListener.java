@@ -9,7 +9,7 @@ final class SecondOptionCheckListener implements CompoundButton.OnCheckedChangeL
         this.owner = loadBase;
     }
 
-    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (!this.owner.updatingChecks) {
             this.owner.secondOptionChecked = isChecked;

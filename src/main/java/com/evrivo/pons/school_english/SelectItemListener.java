@@ -9,7 +9,7 @@ final class SelectItemListener implements DialogInterface.OnClickListener {
         this.owner = start;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         this.owner.removeDialog(2);
         Start.openWord(this.owner, this.owner.suggestions.get(which));

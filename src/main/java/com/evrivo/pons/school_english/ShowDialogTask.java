@@ -7,7 +7,7 @@ final class ShowDialogTask implements Runnable {
         this.owner = task;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (!this.owner.launcher.activity.isFinishing()) {
             this.owner.progressDialog.show();

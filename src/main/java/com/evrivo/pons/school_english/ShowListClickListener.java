@@ -9,7 +9,7 @@ final class ShowListClickListener implements View.OnClickListener {
         this.owner = loadBase;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         this.owner.secondStepView.setVisibility(View.GONE);
         this.owner.firstStepView.setVisibility(View.VISIBLE);

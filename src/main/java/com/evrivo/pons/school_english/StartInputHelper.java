@@ -11,17 +11,17 @@ final class StartInputHelper extends Adp {
         this.owner = start;
     }
 
-    @Override // com.evrivo.pons.school_english.Adp
+    @Override
     protected final Dictionary getDictionary() {
         return this.owner.getDictionary();
     }
 
-    @Override // com.evrivo.pons.school_english.Adp
+    @Override
     protected final EditText getInputField() {
         return this.owner.widgets.getInput().getEditText();
     }
 
-    @Override // com.evrivo.pons.school_english.Adp
+    @Override
     protected final IPlaySound getSoundPlayer() {
         return this.owner;
     }

@@ -11,7 +11,7 @@ final class StartMenuListener implements DialogInterface.OnClickListener {
         this.owner = start;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
             this.owner.startActivity(new Intent(this.owner, AboutActivity.class));

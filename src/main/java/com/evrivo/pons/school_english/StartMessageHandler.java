@@ -10,7 +10,7 @@ final class StartMessageHandler extends Handler {
         this.owner = start;
     }
 
-    @Override // android.os.Handler
+    @Override
     public final void handleMessage(Message msg) {
         String word = msg.getData().getString("word");
         int pos = msg.getData().getInt("position");

@@ -7,7 +7,7 @@ final class StartRefreshTask implements Runnable {
         this.owner = start;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.owner.adapter.refresh();
     }

@@ -9,7 +9,7 @@ final class StateClickListener implements View.OnClickListener {
         this.owner = loadBase;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         switch (this.owner.state) {
             case 2:

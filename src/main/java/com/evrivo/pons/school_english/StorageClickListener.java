@@ -10,7 +10,7 @@ final class StorageClickListener implements View.OnClickListener {
         this.owner = loadBase;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         switch (this.owner.state) {
             case 2:

@@ -9,7 +9,7 @@ final class ToggleCheckListener implements CompoundButton.OnCheckedChangeListene
         this.owner = loadBase;
     }
 
-    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (!this.owner.updatingChecks) {
             this.owner.firstOptionChecked = isChecked;

@@ -13,24 +13,24 @@ final class TranslationProgressImpl implements ITranslationProgress {
         this.owner = service;
     }
 
-    @Override // com.evrivo.pons.school_english.ITranslationProgress
+    @Override
     public final void onStart() {
     }
 
-    @Override // com.evrivo.pons.school_english.ITranslationProgress
+    @Override
     public final boolean isCancelled() {
         return false;
     }
 
-    @Override // com.evrivo.pons.school_english.ITranslationProgress
+    @Override
     public final void onFinish() {
     }
 
-    @Override // com.evrivo.pons.school_english.ITranslationProgress
+    @Override
     public final void setMax(int max) {
     }
 
-    @Override // com.evrivo.pons.school_english.ITranslationProgress
+    @Override
     public final void onBuilt(BaseBuilder builder) {
         this.owner.builder = builder;
     }

@@ -9,7 +9,7 @@ final class WidgetInputTask implements Runnable {
         this.input = input;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.input.update();
     }

@@ -25,10 +25,10 @@ final class ConfirmClickListener implements View.OnClickListener {
 		// Market builds open the store search; other builds open the vendor link. The dialog then
 		// closes either way.
 		if (Start.isMarketOnly(this.dialog) || Start.isMarketVersion(this.dialog))
-			this.dialog.startActivity(new Intent("android.intent.action.VIEW", Uri
+			this.dialog.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse("http://market.android.com/search?q=pname:com.evrivo.ime.softkeyboard")));
 		else {
-			this.dialog.startActivity(new Intent("android.intent.action.VIEW", Uri
+			this.dialog.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse("http://go.vendor.example/fcgid/go.fcg?prod=4688")));
 		}
 		this.dialog.closeDialog();

@@ -23,7 +23,7 @@ final class StorageClickListener implements View.OnClickListener {
                 this.owner.state = 4;
                 return;
             case 4:
-                if (Environment.getExternalStorageState().equals("mounted")) {
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     if (LoadBase.isStorageReady(this.owner)) {
                         this.owner.startStep(4);
                         return;

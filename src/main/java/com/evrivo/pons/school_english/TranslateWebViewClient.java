@@ -160,7 +160,7 @@ final class TranslateWebViewClient extends WebViewClient
             }
             else if (scheme.equals("mailto"))
             {
-                Intent intent = new Intent("android.intent.action.SENDTO", uri);
+                Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                 translate.activity.startActivity(intent);
                 handled = true;
             }

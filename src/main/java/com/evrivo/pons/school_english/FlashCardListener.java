@@ -15,7 +15,7 @@ final class FlashCardListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         this.owner.removeDialog(3);
         if (this.owner.flashCardsAvailable) {
-            Intent intent = new Intent("com.paragon.all_flash.action.INSERT");
+            Intent intent = new Intent(Start.FLASH_CARD_ACTION);
             WordItem item = ClientState.getCurrentItem();
             boolean hasSound = item.getResolvedIndex() != -1;
             Uri soundUri = Start.buildUri(item.getDictId(), item.getResolvedIndex(), item.getWord());

@@ -17,7 +17,7 @@ public class AboutActivity extends ThemeActivity {
         webView.setWebViewClient(new AboutWebViewClient(this));
         setContentView(webView);
         HelpTranslation help = new HelpTranslation(this);
-        // The page is built on the first event, at position zero.
+        // The page is built for type zero, the start of an article.
         help.translate(null, null, null, 0, 0);
         webView.loadDataWithBaseURL(null, help.getHtmlText().toString(), "text/html", "utf-8", null);
     }

@@ -51,10 +51,6 @@ public class Launcher {
         this.context = context;
     }
 
-    static void openEntry(Launcher launcher, WordItem item) {
-        launcher.openEntry(item);
-    }
-
     /**
      * Opens the base afresh with fresh builders, unless keepOpen asks to keep an open one and the
      * start-up check was not forced. The start-up check passes false: it may have closed the base

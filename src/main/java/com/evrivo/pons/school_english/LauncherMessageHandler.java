@@ -52,7 +52,7 @@ final class LauncherMessageHandler extends Handler {
                     if (dictionary != null) {
                         item = dictionary.getWordAt(position);
                         item.setLink(msg.getData().getString("link"));
-                        Launcher.openEntry(launcher, item);
+                        launcher.openEntry(item);
                     }
                     break;
                 case 4:
